@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
 
 import de.pelridex.dasfest.content.ContentManager;
+import de.pelridex.dasfest.util.PermissionManager;
 
 public class BaseAppCompatActivity extends AppCompatActivity {
 
@@ -38,5 +39,15 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 		if (ContentManager.getInstance().needsUpdate(true)) {
 			startSplashScreen();
 		}
+	}
+
+	/**
+	 * Hands the answer to a permission request on to the callback that PermissionManager keeps
+	 * for its request code.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		PermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 }

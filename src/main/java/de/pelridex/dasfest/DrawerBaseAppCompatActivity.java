@@ -1,5 +1,6 @@
 package de.pelridex.dasfest;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -13,12 +14,12 @@ public class DrawerBaseAppCompatActivity extends BaseAppCompatActivity {
 	protected ImageButton layerButton;
 	protected ImageButton menuButton;
 
-	private void closeDrawer() {
-		drawerLayout.f(Gravity.LEFT);
+	public void closeDrawer() {
+		drawerLayout.closeDrawer(Gravity.LEFT);
 	}
 
 	private void openDrawer() {
-		drawerLayout.e(Gravity.LEFT);
+		drawerLayout.openDrawer(Gravity.LEFT);
 	}
 
 	/**
@@ -33,34 +34,45 @@ public class DrawerBaseAppCompatActivity extends BaseAppCompatActivity {
 
 		titleText.setText(title);
 
-		drawerLayout.a(new DrawerLayout.f()
+		drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener()
 		{
 			@Override
-			public void a(int state) {
+			public void onDrawerStateChanged(int state) {
 
 			}
 
 			@Override
-			public void a(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 
 			}
 
 			@Override
-			public void a(View drawerView, float slideOffset) {
+			public void onDrawerSlide(View drawerView, float slideOffset) {
 				// slideOffset runs from 0 to 1, so the button moves left by up to half its width.
 				// An 80px button fully open sits at -40px.
 				menuButton.setTranslationX(slideOffset * menuButton.getWidth() * -0.5f);
 			}
 
 			@Override
-			public void b(View drawerView) {
+			public void onDrawerClosed(View drawerView) {
 
 			}
 		});
 	}
 
+	/**
+	 * Sets up a screen of activity_main: the page fragment below the title bar, without the layer
+	 * button.
+	 */
+	protected void setupPage(Fragment page, String title) {
+		setContentView(R.layout.activity_main);
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, page).commit();
+		findViewById(R.id.layer_button).setVisibility(View.GONE);
+		setupViews(title);
+	}
+
 	protected boolean isDrawerOpen() {
-		return drawerLayout.g(Gravity.LEFT);
+		return drawerLayout.isDrawerOpen(Gravity.LEFT);
 	}
 
 	@Override

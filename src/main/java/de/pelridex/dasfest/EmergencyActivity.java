@@ -16,10 +16,10 @@ public class EmergencyActivity extends DrawerBaseAppCompatActivity {
 
 		// init view pager
 		final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-		final EmergencyPagerAdapter adapter = new EmergencyPagerAdapter(e());
+		final EmergencyPagerAdapter adapter = new EmergencyPagerAdapter(getSupportFragmentManager());
 		final ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
 		viewPager.setAdapter(adapter);
-		viewPager.a(new ViewPager.e() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int pos, float v, int i1) {
 			}
@@ -28,8 +28,8 @@ public class EmergencyActivity extends DrawerBaseAppCompatActivity {
 			public void onPageSelected(int pos) {
 				// Only the page at index 2 is notified. Selecting it calls onPageVisible, and
 				// selecting any other page calls onPageHidden, even when it was already hidden.
-				// adapter.a(2) must return a BaseFragment or the cast fails.
-				BaseFragment f = (BaseFragment) adapter.a(2);
+				// adapter.getItem(2) must return a BaseFragment or the cast fails.
+				BaseFragment f = (BaseFragment) adapter.getItem(2);
 				if (pos == 2) {
 					f.onPageVisible();
 				} else {

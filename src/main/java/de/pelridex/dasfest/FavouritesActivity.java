@@ -20,7 +20,7 @@ public class FavouritesActivity extends DrawerBaseAppCompatActivity {
 		final ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
 		// There is one tab per festival announcement. getFestival() is dereferenced without a null
 		// check here.
-		viewPager.setAdapter(new ListPagerAdapter(e(), ContentManager.getInstance().getFestival().getAnnouncements()));
+		viewPager.setAdapter(new ListPagerAdapter(getSupportFragmentManager(), ContentManager.getInstance().getFestival().getAnnouncements()));
 		tabLayout.setupWithViewPager(viewPager);
 
 		// The layer button only serves the stage drawer of FestProgramActivity.

@@ -54,7 +54,7 @@ public class FestProgramActivity extends DrawerBaseAppCompatActivity {
 	private void updateStageProgram() {
 		// The adapter is queried by tag name, while the titles show tag value.
 		programAdapter.setQuery(stages.get(currentStageIndex).name);
-		programAdapter.c();
+		programAdapter.notifyDataSetChanged();
 	}
 
 	@SuppressLint("WrongViewCast")
@@ -77,11 +77,11 @@ public class FestProgramActivity extends DrawerBaseAppCompatActivity {
 		stageTitle = stages.get(clickedIndex).value;
 		titleText.setText(stageTitle);
 
-		if (rightDrawerLayout.g(Gravity.RIGHT)) {
-			rightDrawerLayout.f(Gravity.RIGHT);
+		if (rightDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+			rightDrawerLayout.closeDrawer(Gravity.RIGHT);
 		}
-		if (drawerLayout.g(Gravity.LEFT)) {
-			drawerLayout.f(Gravity.LEFT);
+		if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+			drawerLayout.closeDrawer(Gravity.LEFT);
 		}
 		currentStageIndex = clickedIndex;
 
@@ -132,10 +132,10 @@ public class FestProgramActivity extends DrawerBaseAppCompatActivity {
 
 			// init tabs
 			final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-			programAdapter = new LineUpPagerAdapter(e(), festival, festival.getAnnouncements(), stages.get(currentStageIndex).name);
+			programAdapter = new LineUpPagerAdapter(getSupportFragmentManager(), festival, festival.getAnnouncements(), stages.get(currentStageIndex).name);
 			viewPager.setAdapter(programAdapter);
 			tabLayout.setupWithViewPager(viewPager);
-			viewPager.a(new ViewPager.e() {
+			viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageScrolled(int pos, float v, int i1) {
 				}
@@ -184,23 +184,23 @@ public class FestProgramActivity extends DrawerBaseAppCompatActivity {
 		}
 
 		// right drawer
-		rightDrawerLayout.setDrawerListener(new DrawerLayout.f() {
+		rightDrawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
 			@Override
-			public void a(int state) {
+			public void onDrawerStateChanged(int state) {
 			}
 
 			@Override
-			public void a(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 			}
 
 			@Override
-			public void a(View drawerView, float slideOffset) {
+			public void onDrawerSlide(View drawerView, float slideOffset) {
 				// The layer button rotates by up to 30 degrees as the stage drawer slides open.
 				layerButton.setRotation(30 * slideOffset);
 			}
 
 			@Override
-			public void b(View drawerView) {
+			public void onDrawerClosed(View drawerView) {
 			}
 		});
 	}
@@ -208,16 +208,16 @@ public class FestProgramActivity extends DrawerBaseAppCompatActivity {
 	public void onLayerMenuClick(View view) {
 		// Clicks are ignored while the right drawer is LOCK_MODE_LOCKED_CLOSED, which
 		// setStageMode(false) sets on tab 0.
-		if (rightDrawerLayout.a(Gravity.RIGHT) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
+		if (rightDrawerLayout.getDrawerLockMode(Gravity.RIGHT) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
 			return;
 		} else {
-			if (drawerLayout.g(Gravity.LEFT)) {
-				drawerLayout.f(Gravity.LEFT);
+			if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+				drawerLayout.closeDrawer(Gravity.LEFT);
 			}
-			if (rightDrawerLayout.g(Gravity.RIGHT)) {
-				rightDrawerLayout.f(Gravity.RIGHT);
+			if (rightDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+				rightDrawerLayout.closeDrawer(Gravity.RIGHT);
 			} else {
-				rightDrawerLayout.e(Gravity.RIGHT);
+				rightDrawerLayout.openDrawer(Gravity.RIGHT);
 			}
 		}
 	}
@@ -226,8 +226,8 @@ public class FestProgramActivity extends DrawerBaseAppCompatActivity {
 	public void onSideMenuClick(View view) {
 		super.onSideMenuClick(view);
 		// close potentially open layer menu
-		if (rightDrawerLayout.g(Gravity.RIGHT)) {
-			rightDrawerLayout.f(Gravity.RIGHT);
+		if (rightDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+			rightDrawerLayout.closeDrawer(Gravity.RIGHT);
 		}
 	}
 }

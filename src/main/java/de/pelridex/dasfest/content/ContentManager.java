@@ -84,6 +84,7 @@ public class ContentManager {
         try {
             FileInputStream fis = new FileInputStream(getInstance().getStorage().getContentFilePath("dasfest.xml"));
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             parser.parse(fis, handler);
             fis.close();
@@ -135,15 +136,15 @@ public class ContentManager {
     }
 
     public int getAppContentVersion() {
-        return getSettings().getInt("newpref_app_content_version", AppConstants.RefIds.APP_CONTENT_VERSION);
+        return getSettings().getInt("newpref_app_content_version", AppConstants.RefIds.first);
     }
 
     public int getFeaturesVersion() {
-        return getSettings().getInt("newpref_features_version", AppConstants.RefIds.FEATURES_VERSION);
+        return getSettings().getInt("newpref_features_version", AppConstants.RefIds.second);
     }
 
     public int getXmlVersion() {
-        return getSettings().getInt("newpref_xml_version", AppConstants.RefIds.XML_VERSION);
+        return getSettings().getInt("newpref_xml_version", AppConstants.RefIds.third);
     }
 
     public Program getFestival() {

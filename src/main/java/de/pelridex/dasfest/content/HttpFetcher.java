@@ -131,6 +131,39 @@ public class HttpFetcher {
     }
 
     /**
+     * Like postJson2, but sends the JSON as the body of a DELETE request.
+     */
+    public void sendDeleteRequest(String url, String json, final ResponseHandler<String, String> handler) {
+        Log.d(TAG, "sendDeleteRequest(url = " + url + ")");
+
+        RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, json);
+        Request request = new Request.Builder()
+                .url(url)
+                .delete(body)
+                .build();
+
+        httpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                handler.onFailure("OkHttp3_onFailure");
+            }
+
+            @Override
+            public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                ResponseBody responseBody = response.body();
+                if (responseBody != null) {
+                    responseBody.close();
+                    if (response.isSuccessful()) {
+                        handler.onSuccess(null);
+                    } else {
+                        handler.onFailure("Code: " + response.code());
+                    }
+                }
+            }
+        });
+    }
+
+    /**
      * True for any connected network. It does not check that a server can be reached.
      */
     public boolean isOnline() {

@@ -46,23 +46,23 @@ public class ProtectedAppsDialog {
         // even when the dialog is cancelled.
         cb.setOnCheckedChangeListener(NeverShowAgainListener.getInstance());
 
-        android.support.v7.app.a_2.a_3 alertDialogBuilder =
-                new android.support.v7.app.a_2.a_3(context);
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder =
+                new android.support.v7.app.AlertDialog.Builder(context);
 
-        alertDialogBuilder.a(R.string.dialog_protected_apps_title);
+        alertDialogBuilder.setTitle(R.string.dialog_protected_apps_title);
 
-        alertDialogBuilder.b(view);
+        alertDialogBuilder.setView(view);
 
         // Cancel only dismisses. The confirm listener is not called.
-        alertDialogBuilder.b(
+        alertDialogBuilder.setNegativeButton(
                 R.string.dialog_protected_apps_cancel,
                 CloseDialogListener.getInstance());
 
-        alertDialogBuilder.a(
+        alertDialogBuilder.setPositiveButton(
                 R.string.dialog_protected_apps_ok,
                 ProtectedAppsOkListener.create(confirmListener));
 
-        alertDialogBuilder.b().show();
+        alertDialogBuilder.create().show();
     }
 
     public static void showDataClearDialog(
@@ -70,22 +70,22 @@ public class ProtectedAppsDialog {
             ConfirmListener confirmListener,
             CancelListener cancelListener) {
 
-        android.support.v7.app.a_2.a_3 alertDialogBuilder =
-                new android.support.v7.app.a_2.a_3(context);
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder =
+                new android.support.v7.app.AlertDialog.Builder(context);
 
-        alertDialogBuilder.a(R.string.data_clear);
+        alertDialogBuilder.setTitle(R.string.data_clear);
 
-        alertDialogBuilder.b(R.string.data_delete_question);
+        alertDialogBuilder.setMessage(R.string.data_delete_question);
 
-        alertDialogBuilder.b(
+        alertDialogBuilder.setNegativeButton(
                 R.string.no,
                 DataClearNoListener.create(cancelListener));
 
-        alertDialogBuilder.a(
+        alertDialogBuilder.setPositiveButton(
                 R.string.yes,
                 DataClearYesListener.create(confirmListener));
 
-        alertDialogBuilder.b().show();
+        alertDialogBuilder.create().show();
     }
 
     /**

@@ -33,10 +33,10 @@ import de.pelridex.dasfest.content.ContentManager;
 import de.pelridex.dasfest.content.SharedPreferenceStore;
 import de.pelridex.dasfest.dialog.ProtectedAppsDialog;
 import de.pelridex.dasfest.tracking.AnalyticsStarter;
-import de.pelridex.dasfest.tracking.LocationTracker;
 import de.pelridex.dasfest.tracking.ProfileManager;
 import de.pelridex.dasfest.tracking.StringLists;
-import de.pelridex.dasfest.tracking.UserAccount;
+import de.pelridex.dasfest.tracking.TrackingRepository;
+import de.pelridex.dasfest.tracking.UserManager;
 import de.pelridex.dasfest.tracking.testmode.TestMode;
 import de.pelridex.dasfest.util.PermissionManager;
 import de.pelridex.dasfest.util.SimpleTextWatcher;
@@ -92,7 +92,7 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
     private ProgressBar progressBar;
     private SharedPreferenceStore preferences;
     ProfileManager presenter;
-    LocationTracker tracker;
+    TrackingRepository tracker;
     private View.OnClickListener clearDataListener = new View.OnClickListener() {
 
         @Override
@@ -106,8 +106,8 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
                             // These three calls run in this order on every confirmation. The
                             // tracking preference is switched off last, whatever the first two
                             // calls do.
-                            tracker.getFirstDay();
-                            presenter.register();
+                            tracker.clear();
+                            presenter.reset();
                             disableTracking();
                         }
                     }, new ProtectedAppsDialog.CancelListener() {
@@ -151,13 +151,13 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
                 case R.id.tvWomen:
                     // These codes must match the cases in updateSelections, or the chosen button
                     // will not show as selected.
-                    presenter.setGender("f");
+                    presenter.setToilet("f");
                     break;
                 case R.id.tvMen:
-                    presenter.setGender("m");
+                    presenter.setToilet("m");
                     break;
                 case R.id.tvHandicap:
-                    presenter.setGender("h");
+                    presenter.setToilet("h");
                     break;
                 default:
                     break;
@@ -173,10 +173,10 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
                 case R.id.tvVisitor:
                     // 2 is visitor and 0 is employee. updateSelections leaves both buttons
                     // untouched for 1 and 3.
-                    presenter.setAttendeeType(2);
+                    presenter.setRole(2);
                     break;
                 case R.id.tvEmployee:
-                    presenter.setAttendeeType(0);
+                    presenter.setRole(0);
                     break;
                 default:
                     break;
@@ -191,7 +191,7 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
             // The tag is both the option key passed to the presenter and the icon name prefix in
             // getIconId. updateSelections only highlights the keys it checks for.
             String tag = (String) v.getTag();
-            presenter.toggleFoodOption(tag);
+            presenter.toggleFood(tag);
         }
     };
     private SimpleTextWatcher otherNeedsWatcher = new SimpleTextWatcher() {
@@ -272,7 +272,7 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
      * the matching callback.
      */
     private void showLocationSettingsDialog(final int requestCode) {
-        new AlertDialog.Builder(getActivity()).b(R.string.location_settings_question)
+        new AlertDialog.Builder(getActivity()).setMessage(R.string.location_settings_question)
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                     @Override
@@ -280,14 +280,14 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
                         onLocationDenied();
                     }
                 })
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         onLocationDenied();
                     }
                 })
-                .a(R.string.open_settings, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.open_settings, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -296,7 +296,7 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
                         startActivityForResult(intent, requestCode);
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 
@@ -306,7 +306,7 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
      * register, 102 from the tracking button.
      */
     private void handleTrackingResult(int requestCode, ParticipationCallback callback) {
-        boolean locationServicesGranted = AnalyticsStarter.getInstance().isLocationEnabled();
+        boolean locationServicesGranted = AnalyticsStarter.getInstance().isGpsEnabled();
         if (!locationServicesGranted) {
             showLocationSettingsDialog(requestCode);
         } else {
@@ -483,9 +483,9 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
             // Age 0 means "not set" and is shown as an empty field.
             ageInput.setText(presenter.getAge() != 0 ? Integer.toString(presenter.getAge()) : "");
             emailInput.setText(presenter.getEmail());
-            // The other-needs field is filled from the list returned by getUserId, joined by
+            // The other-needs field is filled from the list returned by getOtherNeeds, joined by
             // StringLists.join.
-            otherNeedsInput.setText(StringLists.join(presenter.getUserId()));
+            otherNeedsInput.setText(StringLists.join(presenter.getOtherNeeds()));
         }
 
         otherNeedsInput.addTextChangedListener(otherNeedsWatcher);
@@ -509,7 +509,7 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
      */
     private void refreshState() {
         setLoading(false);
-        boolean datasetExists = UserAccount.getInstance().isRegistered();
+        boolean datasetExists = UserManager.getInstance().isRegistered();
         if (datasetExists) {
             clearDataButton.setVisibility(View.VISIBLE);
             formLayout.setVisibility(View.VISIBLE);
@@ -572,11 +572,11 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
 
     /**
      * Each call replaces the click listener, so the button always acts on the state read here from
-     * tracker.storeFirstDay().
+     * tracker.isTrackingEnabled().
      */
     final void updateTrackingButton() {
         participateButton.setVisibility(View.VISIBLE);
-        boolean trackingEnabled = tracker.storeFirstDay();
+        boolean trackingEnabled = tracker.isTrackingEnabled();
         if (trackingEnabled) {
             participateButton.setText(R.string.stop_tracking);
             participateButton.setOnClickListener(new View.OnClickListener() {
@@ -613,14 +613,14 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
             participateButton.setTextColor(textColors);
         } catch (Exception e) {
             // Fallback colour if the colour-state XML cannot be parsed.
-            participateButton.setTextColor(ContextCompat.c(getActivity(), R.color.primaryDark));
+            participateButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.primaryDark));
         }
     }
 
     private void updateUserId() {
         // The user id is shown only in test mode.
         if (TestMode.isTestEnabled()) {
-            String userId = "UserId: " + UserAccount.getInstance().getUserId();
+            String userId = "UserId: " + UserManager.getInstance().getUserId();
             testModeText.setText(userId);
             testModeText.setVisibility(View.VISIBLE);
         } else {
@@ -631,7 +631,7 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
     private void updateSelections() {
         // Gender codes match those set in genderListener. Any other value, including no selection,
         // deselects all three.
-        switch (presenter.getGender()) {
+        switch (presenter.getToilet()) {
             case "f":
                 selectButton(womenButton);
                 deselectButton(menButton);
@@ -653,7 +653,7 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
                 deselectButton(handicapButton);
                 break;
         }
-        switch (presenter.getAttendeeType()) {
+        switch (presenter.getRole()) {
             case 2:
                 selectButton(visitorButton);
                 deselectButton(employeeButton);
@@ -672,7 +672,7 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
         }
         // The food buttons are highlighted from the list this call returns. Each key is checked on
         // its own, so any number can be selected.
-        List<String> actualFoods = presenter.clearSession();
+        List<String> actualFoods = presenter.getFoods();
         if (actualFoods.contains("foods")) {
             selectButton(foodsButton);
         } else {
@@ -745,7 +745,6 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
 
     @Override
     public void onSaved() {
-        UserAccount.getInstance().markRegistered();
         clearDataButton.setVisibility(View.VISIBLE);
         updateUserId();
         setLoading(false);
@@ -829,7 +828,7 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tracker = new LocationTracker(getContext());
+        tracker = new TrackingRepository(getContext());
         presenter = new ProfileManager();
         presenter.setListener(this);
         womenButton.setOnClickListener(genderListener);

@@ -21,8 +21,8 @@ import com.google.android.gms.maps.model.LatLng;
 
 import de.pelridex.dasfest.R;
 import de.pelridex.dasfest.map.view.CustomSupportMapFragment;
-import de.pelridex.dasfest.tracking.DayAdapter;
-import de.pelridex.dasfest.tracking.TrackingStore;
+import de.pelridex.dasfest.tracking.DayListAdapter;
+import de.pelridex.dasfest.tracking.TrackingRepository;
 import de.pelridex.dasfest.tracking.testmode.TestMode;
 import de.pelridex.dasfest.tracking.testmode.TestModeListener;
 import de.pelridex.dasfest.tracking.testmode.TestModeManager;
@@ -34,17 +34,17 @@ import java.util.Calendar;
 import java.util.List;
 
 public class TrackingHistoryFragment extends Fragment implements TestModeListener,
-		DayAdapter.DayAdapterListener {
+		DayListAdapter.OnDaySelectedListener {
 
 	private static final String TAG = TrackingHistoryFragment.class.getSimpleName();
 
 	private CustomSupportMapFragment mapFragment;
 
-	private TrackingStore trackingStore;
+	private TrackingRepository trackingStore;
 
 	private RecyclerView daysList;
 
-	private DayAdapter adapter;
+	private DayListAdapter adapter;
 
 	private TextView infoView;
 
@@ -81,7 +81,7 @@ public class TrackingHistoryFragment extends Fragment implements TestModeListene
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		trackingStore = new TrackingStore(getContext());
+		trackingStore = new TrackingRepository(getContext());
 		// Created once per fragment instance, so every view created later reuses the same map
 		// fragment.
 		mapFragment = new CustomSupportMapFragment();
@@ -96,9 +96,9 @@ public class TrackingHistoryFragment extends Fragment implements TestModeListene
 		view.findViewById(R.id.imgOpenDrawer).setOnClickListener(
 				TrackingDrawerClickHandler.create(this));
 		// The map fragment from onCreate is placed into R.id.mapContainer here.
-		getFragmentManager().a()
-				.b(R.id.mapContainer, mapFragment)
-				.b();
+		getFragmentManager().beginTransaction()
+				.replace(R.id.mapContainer, mapFragment)
+				.commit();
 		return view;
 	}
 
@@ -129,7 +129,7 @@ public class TrackingHistoryFragment extends Fragment implements TestModeListene
 		daysList.setLayoutManager(new LinearLayoutManager(getContext()));
 		// The adapter gets the fragment's own days list; refreshDays refills it in place instead
 		// of replacing it.
-		adapter = new DayAdapter(getContext(), days);
+		adapter = new DayListAdapter(getContext(), days);
 
 		adapter.setListener(this);
 
@@ -170,7 +170,7 @@ public class TrackingHistoryFragment extends Fragment implements TestModeListene
 				private int currentDay;
 
 				@Override
-				public void cancel2() {
+				public void cancel() {
 				}
 
 				@Override
@@ -208,7 +208,7 @@ public class TrackingHistoryFragment extends Fragment implements TestModeListene
 
 					for (Integer day : integers) {
 						// days not selected in the list are shown without points
-						loadedPoints = adapter.isDaySelected(day)
+						loadedPoints = adapter.isChecked(day)
 								? loadPointsForDay(day) : new ArrayList<LatLng>();
 
 						currentDay = day;
@@ -228,7 +228,7 @@ public class TrackingHistoryFragment extends Fragment implements TestModeListene
 		// of this year.
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.DAY_OF_YEAR, day);
-		return trackingStore.getLocations(cal);
+		return trackingStore.getLatLngsOn(cal);
 	}
 
 	public void reloadToday() {
@@ -281,8 +281,8 @@ public class TrackingHistoryFragment extends Fragment implements TestModeListene
 		if (isVisible()) {
 			days.clear();
 			days.addAll(computeDays());
-			adapter.clear();
-			adapter.setDays(days);
+			adapter.resetCheckedStates(days);
+			adapter.recomputeSections();
 			adapter.notifyDataSetChanged();
 			// The info text is shown only when there are no days to list.
 			infoView.setVisibility(days.isEmpty() ? View.VISIBLE : View.GONE);
@@ -290,15 +290,15 @@ public class TrackingHistoryFragment extends Fragment implements TestModeListene
 	}
 
 	protected boolean isDrawerOpen() {
-		return drawerLayout.g(Gravity.END);
+		return drawerLayout.isDrawerOpen(Gravity.END);
 	}
 
 	final void openDrawer() {
-		drawerLayout.f(Gravity.END);
+		drawerLayout.closeDrawer(Gravity.END);
 	}
 
 	final void closeDrawer() {
-		drawerLayout.e(Gravity.END);
+		drawerLayout.openDrawer(Gravity.END);
 	}
 
 	private void registerReceiver() {

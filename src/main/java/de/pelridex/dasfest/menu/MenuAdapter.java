@@ -85,14 +85,14 @@ public class MenuAdapter extends BaseAdapter {
         };
 
         int hoverFont =
-                android.support.v4.content.a_2.c(activity,
+                android.support.v4.content.ContextCompat.getColor(activity,
                         R.color.menuItemHoverFont);
 
         int[] colorStateListColors = {
                 hoverFont,
                 hoverFont,
                 hoverFont,
-                android.support.v4.content.a_2.c(activity,
+                android.support.v4.content.ContextCompat.getColor(activity,
                         R.color.menuItemInactiveItem)
         };
 
@@ -104,12 +104,12 @@ public class MenuAdapter extends BaseAdapter {
                                    TextView label) {
 
         viewGroup.setBackgroundColor(
-                android.support.v4.content.a_2.c(activity,
+                android.support.v4.content.ContextCompat.getColor(activity,
                         R.color.menuItemPressed));
 
         // SRC_ATOP tints only the icon's opaque pixels and leaves transparent areas untouched.
         icon.setColorFilter(new PorterDuffColorFilter(
-                android.support.v4.content.a_2.c(activity,
+                android.support.v4.content.ContextCompat.getColor(activity,
                         R.color.menuItemSelected),
                 PorterDuff.Mode.SRC_ATOP));
 

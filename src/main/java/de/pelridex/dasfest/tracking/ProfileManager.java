@@ -45,7 +45,7 @@ public class ProfileManager {
     public ProfileManager() {
         apiClient = ContentManager.getInstance().getProgram();
         preferences = ContentManager.getInstance().getSettings();
-        session = UserSessionProvider.getInstance();
+        session = UserManager.getInstance();
         loadProperties();
     }
 
@@ -285,7 +285,7 @@ public class ProfileManager {
         // Captured before the fields are reset below, because the request completes later.
         final String userId = editedProperties.userId;
         final String content = serializer.toJson(data);
-        apiClient.postJson2("https://tracking-api.example/api/User/" + userId, content, new ResponseHandler<String>() {
+        apiClient.postJson2("https://tracking-api.example/api/User/" + userId, content, new ResponseHandler<String, String>() {
             @Override
             public void onSuccess(String response) {
 

@@ -1,6 +1,6 @@
 package de.pelridex.dasfest.tracking;
 
-class ProfileSaveCallback implements ResponseHandler<String> {
+class ProfileSaveCallback implements ResponseHandler<String, String> {
     final ProfileManager manager;
     final boolean isNewUser;
 

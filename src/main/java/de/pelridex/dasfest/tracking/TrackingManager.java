@@ -34,7 +34,7 @@ public class TrackingManager {
 
     private Context context;
     Handler handler;
-    private PointStore pointStore;
+    private TrackingRepository pointStore;
     private SharedPreferenceStore preferences;
 
     private TrackingManager() {
@@ -56,7 +56,7 @@ public class TrackingManager {
     private void uploadPoints(long uploadTime) {
         uploadInProgress = true;
 
-        List<TrackedPoint> pendingPoints = pointStore.getPointsSince(uploadTime);
+        List<LocationPoint> pendingPoints = pointStore.getPointsAt(uploadTime);
 
         // No request is made here, so no callback will run; the flag has to be cleared on this
         // path.
@@ -68,7 +68,7 @@ public class TrackingManager {
 
         JsonConverter gson = new JsonConverter();
         long lastTimestamp = 0;
-        UserSession session = UserSessionProvider.getInstance();
+        UserSession session = UserManager.getInstance();
         TrackingData sendTrackingData = new TrackingData();
 
         sendTrackingData.properties.failedAttempts = new TrackingData.FailedAttempts();
@@ -77,8 +77,8 @@ public class TrackingManager {
         // to zero.
         sendTrackingData.properties.failedAttempts.network = getFailedAttempts();
 
-        for (TrackedPoint p : pendingPoints) {
-            TrackingData.Point sp = p.toBean();
+        for (LocationPoint p : pendingPoints) {
+            Object[] sp = p.toArray();
             sendTrackingData.points.add(sp);
             // Keeps the maximum, so points out of order still give the newest time, e.g. 500, 900,
             // 700 gives 900.
@@ -124,7 +124,7 @@ public class TrackingManager {
         // The handler binds to the calling thread's looper, and upload results are posted back to
         // that thread. start therefore needs a thread with a looper.
         handler = new Handler();
-        pointStore = new PointStore(this.context);
+        pointStore = new TrackingRepository(this.context);
         preferences = ContentManager.getInstance().getSettings();
         initLastUploadTime();
         registerReceiver();
@@ -135,7 +135,7 @@ public class TrackingManager {
      * the same points are offered again on the next broadcast.
      */
     void sendPendingData() {
-        if (!InternetReceiver.isConnected()) {
+        if (!InternetReceiver.getConnected()) {
             int attempts = getFailedAttempts();
             attempts++;
             saveFailedAttempts(attempts);

@@ -4,7 +4,7 @@ package de.pelridex.dasfest.tracking;
  * Carries the newest sent timestamp to the success task. Both results are posted to the tracking
  * manager's handler, so the upload state only changes on that thread.
  */
-class UploadCallback implements ResponseHandler<String> {
+class UploadCallback implements ResponseHandler<String, String> {
     final TrackingManager trackingManager;
     final long uploadTime;
 

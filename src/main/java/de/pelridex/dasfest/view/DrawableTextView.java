@@ -7,7 +7,7 @@ import android.support.v7.content.res.AppCompatResources;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import de.pelridex.dasfest.AppResources;
+import de.pelridex.dasfest.R;
 
 /**
  * A text view that loads its compound drawables from styleable resource attributes
@@ -55,7 +55,7 @@ public class DrawableTextView extends AppCompatTextView {
         Drawable[] drawables = {null, null, null, null};
         TypedArray typedArray = null;
         try {
-            typedArray = context.getTheme().obtainStyledAttributes(attrs, AppResources.Styleable.DrawableTextView, defStyleAttr, 0);
+            typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DrawableTextView, defStyleAttr, 0);
             for (int i = 0; i < 4; i++) {
                 // The -1 default marks an unset attribute. The loop covers only positions 0 to 3,
                 // which all map to a valid index.

@@ -2,7 +2,7 @@ package de.pelridex.dasfest.fragment.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import de.pelridex.dasfest.fragment.base.BaseFragment;
 import de.pelridex.dasfest.fragment.base.EscapeRoutesFragment;
@@ -11,7 +11,7 @@ import de.pelridex.dasfest.fragment.base.WebPageFragment;
 /**
  * Three fixed tabs; getPageTitle must follow the same position order as getItem.
  */
-public class EmergencyPagerAdapter extends u {
+public class EmergencyPagerAdapter extends FragmentPagerAdapter {
 
 	private BaseFragment videosFragment = null;
 

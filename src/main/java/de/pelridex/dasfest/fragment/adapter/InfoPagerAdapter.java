@@ -2,7 +2,7 @@ package de.pelridex.dasfest.fragment.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import de.pelridex.dasfest.fragment.base.WebPageFragment;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Titles and pages are added in pairs, so index i of titles names page i; the count comes from
  * pages.
  */
-public class InfoPagerAdapter extends u {
+public class InfoPagerAdapter extends FragmentPagerAdapter {
 
 	private List<String> pages;
 	private List<String> titles;

@@ -2,7 +2,7 @@ package de.pelridex.dasfest.fragment.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import de.pelridex.dasfest.fragment.base.EventListFragment;
 import de.pelridex.dasfest.model.Announcement;
@@ -10,7 +10,7 @@ import de.pelridex.dasfest.model.Program;
 
 import java.util.List;
 
-public class LineUpPagerAdapter extends u {
+public class LineUpPagerAdapter extends FragmentPagerAdapter {
 
 	private final List<Announcement> entries;
 

@@ -2,7 +2,7 @@ package de.pelridex.dasfest.fragment.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import de.pelridex.dasfest.fragment.base.EventListFragment;
 import de.pelridex.dasfest.model.Announcement;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * One page per announcement; the given list is kept as passed, not copied here.
  */
-public class ListPagerAdapter extends u {
+public class ListPagerAdapter extends FragmentPagerAdapter {
 
 	private final List<Announcement> items;
 

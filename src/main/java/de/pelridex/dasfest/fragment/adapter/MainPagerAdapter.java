@@ -2,13 +2,13 @@ package de.pelridex.dasfest.fragment.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import de.pelridex.dasfest.fragment.ParticipationFragment;
 import de.pelridex.dasfest.fragment.TrackingHistoryFragment;
 import de.pelridex.dasfest.fragment.base.WebPageFragment;
 
-public class MainPagerAdapter extends u {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
 	/**
 	 * Null until position 2 has been requested; after that getItem keeps returning this instance.

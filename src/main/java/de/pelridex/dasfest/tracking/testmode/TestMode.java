@@ -12,7 +12,7 @@ public class TestMode {
      * unset and falls back to today.
      */
     public static int getFirstDay() {
-        int storedFirstDay = ContentManager.getInstance().getSettings().getInt("basmati_test_first_day");
+        int storedFirstDay = ContentManager.getInstance().getSettings().getIntOrMinusOne("basmati_test_first_day");
         if (storedFirstDay == -1) {
             return currentDayOfYear();
         }
@@ -23,7 +23,7 @@ public class TestMode {
      * Writes today only while the stored value is still -1, so later toggles keep the first day.
      */
     static void storeFirstDay() {
-        int storedFirstDay = ContentManager.getInstance().getSettings().getInt("basmati_test_first_day");
+        int storedFirstDay = ContentManager.getInstance().getSettings().getIntOrMinusOne("basmati_test_first_day");
         if (storedFirstDay == -1) {
             ContentManager.getInstance().getSettings().putInt("basmati_test_first_day", currentDayOfYear());
         }
@@ -36,7 +36,7 @@ public class TestMode {
     }
 
     public static boolean isTestEnabled() {
-        return ContentManager.getInstance().getSettings().getBoolean("basmati_test");
+        return ContentManager.getInstance().getSettings().getBooleanOrFalse("basmati_test");
     }
 
 }

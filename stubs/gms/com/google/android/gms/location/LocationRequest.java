@@ -1,0 +1,42 @@
+// Stand-in for Google Play services, which can't run here: the settings of a location request.
+package com.google.android.gms.location;
+
+/**
+ * Stores what it is set to. FusedLocationProviderApi hands the fastest interval and the smallest
+ * displacement on to LocationManager as its minimum time and distance.
+ */
+public class LocationRequest {
+
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+
+    private long fastestInterval;
+    private float smallestDisplacement;
+    private int priority;
+
+    public LocationRequest setFastestInterval(long millis) {
+        fastestInterval = millis;
+        return this;
+    }
+
+    public LocationRequest setSmallestDisplacement(float meters) {
+        smallestDisplacement = meters;
+        return this;
+    }
+
+    public LocationRequest setPriority(int priority) {
+        this.priority = priority;
+        return this;
+    }
+
+    public long getFastestInterval() {
+        return fastestInterval;
+    }
+
+    public float getSmallestDisplacement() {
+        return smallestDisplacement;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+}
