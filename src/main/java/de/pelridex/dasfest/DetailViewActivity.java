@@ -156,7 +156,7 @@ public class DetailViewActivity extends DrawerBaseAppCompatActivity implements G
 
 		artistName.setText(artist.name);
 		artistName.setTypeface(boldFont);
-		description.setText(artist.getDescription().replaceAll("\t", ""));
+		description.setText(artist.getId().replaceAll("\t", ""));
 		description.setTypeface(halloFont);
 
 		// gestures on the header switch between slots

@@ -23,8 +23,10 @@ public class TrackingEventActivity extends DrawerBaseAppCompatActivity {
 		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int pos) {
-				// The history map is set up when its page is shown.
+				// The history map is set up when its page is shown. Its map fragment is added by a
+				// transaction that must have run first.
 				if (pos == 2) {
+					getSupportFragmentManager().executePendingTransactions();
 					adapter.getTrackingFragment().refreshMap();
 				}
 			}
