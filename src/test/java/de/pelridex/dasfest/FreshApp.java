@@ -1,6 +1,5 @@
 package de.pelridex.dasfest;
 
-import android.compat.Compatibility;
 import android.support.v4.content.LocalBroadcastManager;
 
 import de.pelridex.dasfest.content.ContentManager;
@@ -14,9 +13,7 @@ import java.lang.reflect.Field;
 /**
  * DasFestApp as it starts in a new process. Robolectric keeps the app's static fields from one
  * test to the next, so the singletons that hold the last test's context or state are made anew
- * before the app starts. And as on a device, the manifest's targetSdkVersion 25 keeps off a change
- * gated on a later target that Robolectric turns on: 144027538, which makes the GpsStatus calls of
- * AnalyticsStarter throw.
+ * before the app starts.
  */
 public class FreshApp extends DasFestApp {
 
@@ -32,12 +29,6 @@ public class FreshApp extends DasFestApp {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-		Compatibility.setBehaviorChangeDelegate(new Compatibility.BehaviorChangeDelegate() {
-			@Override
-			public boolean isChangeEnabled(long changeId) {
-				return changeId != 144027538L;
-			}
-		});
 		super.onCreate();
 	}
 

@@ -21,7 +21,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+@Config(shadows = GpsStatusLocationManager.class)
 public class TrackingUploadTest extends StandInTest {
 	private static final String LAST_UPLOAD = "newpref_tracking_last_upload_time";
 	private static final String FAILED = "newpref_failed_attempts_network";
