@@ -104,6 +104,25 @@ public class HttpFetcher {
                 .post(body)
                 .build();
 
+        enqueue(request, handler);
+    }
+
+    /**
+     * Like postJson2, but sends the JSON as the body of a DELETE request.
+     */
+    public void sendDeleteRequest(String url, String json, final ResponseHandler<String, String> handler) {
+        Log.d(TAG, "sendDeleteRequest(url = " + url + ")");
+
+        RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, json);
+        Request request = new Request.Builder()
+                .url(url)
+                .delete(body)
+                .build();
+
+        enqueue(request, handler);
+    }
+
+    private void enqueue(Request request, final ResponseHandler<String, String> handler) {
         // asynchronous HTTP call
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -124,39 +143,6 @@ public class HttpFetcher {
                         handler.onFailure(errorMessage);
                         // log response body
                         Log.d(TAG, errorMessage + ", response body: " + data);
-                    }
-                }
-            }
-        });
-    }
-
-    /**
-     * Like postJson2, but sends the JSON as the body of a DELETE request.
-     */
-    public void sendDeleteRequest(String url, String json, final ResponseHandler<String, String> handler) {
-        Log.d(TAG, "sendDeleteRequest(url = " + url + ")");
-
-        RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, json);
-        Request request = new Request.Builder()
-                .url(url)
-                .delete(body)
-                .build();
-
-        httpClient.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                handler.onFailure("OkHttp3_onFailure");
-            }
-
-            @Override
-            public void onResponse(Call call, okhttp3.Response response) throws IOException {
-                ResponseBody responseBody = response.body();
-                if (responseBody != null) {
-                    responseBody.close();
-                    if (response.isSuccessful()) {
-                        handler.onSuccess(null);
-                    } else {
-                        handler.onFailure("Code: " + response.code());
                     }
                 }
             }

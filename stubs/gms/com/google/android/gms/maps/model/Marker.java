@@ -6,18 +6,16 @@ import java.util.List;
 /**
  * Made by GoogleMap.addMarker; remove() takes it off the map's list of markers.
  */
-public final class Marker {
+public final class Marker extends MapObject {
 
-    private final List<Marker> drawn;
     private final LatLng position;
     private final boolean draggable;
     private final String title;
     private final String snippet;
     private final BitmapDescriptor icon;
-    private boolean visible = true;
 
     public Marker(MarkerOptions options, List<Marker> drawn) {
-        this.drawn = drawn;
+        super(drawn);
         this.position = options.getPosition();
         this.draggable = options.isDraggable();
         this.title = options.getTitle();
@@ -44,17 +42,5 @@ public final class Marker {
     /** The icon it was drawn with, null for the default pin. */
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public void remove() {
-        drawn.remove(this);
     }
 }

@@ -7,18 +7,16 @@ import java.util.List;
 /**
  * Made by GoogleMap.addPolygon; remove() takes it off the map's list of polygons.
  */
-public final class Polygon {
+public final class Polygon extends MapObject {
 
-    private final List<Polygon> drawn;
     private final List<LatLng> points;
     private final int fillColor;
     private final int strokeColor;
     private final float strokeWidth;
     private final float zIndex;
-    private boolean visible = true;
 
     public Polygon(PolygonOptions options, List<Polygon> drawn) {
-        this.drawn = drawn;
+        super(drawn);
         this.points = new ArrayList<>(options.getPoints());
         this.fillColor = options.getFillColor();
         this.strokeColor = options.getStrokeColor();
@@ -44,17 +42,5 @@ public final class Polygon {
 
     public float getZIndex() {
         return zIndex;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public void remove() {
-        drawn.remove(this);
     }
 }

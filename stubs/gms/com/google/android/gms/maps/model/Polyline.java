@@ -7,17 +7,15 @@ import java.util.List;
 /**
  * Made by GoogleMap.addPolyline; remove() takes it off the map's list of polylines.
  */
-public final class Polyline {
+public final class Polyline extends MapObject {
 
-    private final List<Polyline> drawn;
     private final List<LatLng> points;
     private final int color;
     private final float width;
     private final float zIndex;
-    private boolean visible = true;
 
     public Polyline(PolylineOptions options, List<Polyline> drawn) {
-        this.drawn = drawn;
+        super(drawn);
         this.points = new ArrayList<>(options.getPoints());
         this.color = options.getColor();
         this.width = options.getWidth();
@@ -38,17 +36,5 @@ public final class Polyline {
 
     public float getZIndex() {
         return zIndex;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public void remove() {
-        drawn.remove(this);
     }
 }
