@@ -190,8 +190,14 @@ public final class StandIn implements AutoCloseable {
                 return new MockResponse().setResponseCode(403).setSocketPolicy(SocketPolicy.DISCONNECT_AT_END);
             }
             HttpUrl url = targetUrl(r);
+            MockResponse response = answer(r.getMethod(), url);
+            // Recorded once answered, so a test that sees the request may change failWith safely.
             hits.add(new Hit(r.getMethod(), url.toString(), r.getBody().readUtf8()));
-            if ("GET".equals(r.getMethod())) {
+            return response;
+        }
+
+        private MockResponse answer(String method, HttpUrl url) {
+            if ("GET".equals(method)) {
                 Path file = root.resolve(url.host()).resolve(url.encodedPath().substring(1)).normalize();
                 if (!file.startsWith(root) || !Files.isRegularFile(file)) return new MockResponse().setResponseCode(404);
                 try {
