@@ -174,7 +174,7 @@ public class MapLoader {
         Program program = ContentManager.getInstance().getFestival();
         String locationName = feature.getProperties().getTitle().trim();
         boolean hasProgramPage = false;
-        if (feature.getProperties().getLayer().trim().equals("Bühnen & Areale")) {
+        if (feature.getProperties().getLayer() != null && feature.getProperties().getLayer().trim().equals("Bühnen & Areale")) {
             // exception: Café Bühne
             if (locationName.toLowerCase().equals("cafébühne")) {
                 return false;

@@ -106,7 +106,8 @@ public class ScheduleXmlHandler extends DefaultHandler {
                 } else if ("ArtistDescription".equals(element)) {
                     artist.id += text;
                 } else if ("ArtistLink".equals(element)) {
-                    artist.getCategories().add(text);
+                    int link = artist.getCategories().size() - 1; // the link opened in startElement
+                    artist.getCategories().set(link, artist.getCategories().get(link) + text);
                 } else if ("ArtistPicture".equals(element)) {
                     // Picture text is buffered and attached only when the artist closes, so that
                     // split chunks end up as one string.
@@ -219,6 +220,8 @@ public class ScheduleXmlHandler extends DefaultHandler {
             if (performance == null) {
                 performance = new Showtime();
             }
+        } else if (localName.equals("ArtistLink") && artist != null) {
+            artist.getCategories().add("");
         }
     }
 }

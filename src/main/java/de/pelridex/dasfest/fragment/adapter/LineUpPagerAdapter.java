@@ -49,6 +49,12 @@ public class LineUpPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
+	public long getItemId(int position) {
+		// a stage page is kept per query, so that a new query gets pages of its own
+		return position == 0 ? 0 : (position + "@" + query).hashCode();
+	}
+
+	@Override
 	public Fragment getItem(int position) {
 		return position == 0 ? EventListFragment.newLineupInstance() : EventListFragment
 				.newStageInstance(getEntry(position).title, query);
