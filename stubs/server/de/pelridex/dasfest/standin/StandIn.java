@@ -1,3 +1,4 @@
+// Stand-in for the content server and the tracking API, which can't be had here (test scope).
 package de.pelridex.dasfest.standin;
 
 import java.io.IOException;
