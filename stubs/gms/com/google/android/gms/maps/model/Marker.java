@@ -4,43 +4,27 @@ package com.google.android.gms.maps.model;
 import java.util.List;
 
 /**
- * Made by GoogleMap.addMarker; remove() takes it off the map's list of markers.
+ * Made by GoogleMap.addMarker from its options; remove() takes it off the map's list of markers.
  */
 public final class Marker extends MapObject {
 
-    private final LatLng position;
-    private final boolean draggable;
-    private final String title;
-    private final String snippet;
-    private final BitmapDescriptor icon;
+    private final MarkerOptions options;
 
     public Marker(MarkerOptions options, List<Marker> drawn) {
         super(drawn);
-        this.position = options.getPosition();
-        this.draggable = options.isDraggable();
-        this.title = options.getTitle();
-        this.snippet = options.getSnippet();
-        this.icon = options.getIcon();
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
+        this.options = options;
     }
 
     public String getTitle() {
-        return title;
+        return options.title;
     }
 
     public String getSnippet() {
-        return snippet;
+        return options.snippet;
     }
 
     /** The icon it was drawn with, null for the default pin. */
     public BitmapDescriptor getIcon() {
-        return icon;
+        return options.icon;
     }
 }

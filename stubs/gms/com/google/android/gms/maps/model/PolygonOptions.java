@@ -10,11 +10,11 @@ import java.util.List;
  */
 public final class PolygonOptions {
 
-    private final List<LatLng> points = new ArrayList<>();
-    private int fillColor = 0x00000000;
-    private int strokeColor = 0xff000000;
-    private float strokeWidth = 10;
-    private float zIndex = 0;
+    final List<LatLng> points = new ArrayList<>();
+    int fillColor = 0x00000000;
+    int strokeColor = 0xff000000;
+    float strokeWidth = 10;
+    float zIndex = 0;
 
     public PolygonOptions add(LatLng... points) {
         this.points.addAll(Arrays.asList(points));
@@ -39,25 +39,5 @@ public final class PolygonOptions {
     public PolygonOptions zIndex(float zIndex) {
         this.zIndex = zIndex;
         return this;
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 }

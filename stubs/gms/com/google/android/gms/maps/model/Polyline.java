@@ -5,36 +5,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Made by GoogleMap.addPolyline; remove() takes it off the map's list of polylines.
+ * Made by GoogleMap.addPolyline from its options; remove() takes it off the map's list of polylines.
  */
 public final class Polyline extends MapObject {
 
-    private final List<LatLng> points;
-    private final int color;
-    private final float width;
-    private final float zIndex;
+    private final PolylineOptions options;
 
     public Polyline(PolylineOptions options, List<Polyline> drawn) {
         super(drawn);
-        this.points = new ArrayList<>(options.getPoints());
-        this.color = options.getColor();
-        this.width = options.getWidth();
-        this.zIndex = options.getZIndex();
+        this.options = options;
     }
 
     public List<LatLng> getPoints() {
-        return new ArrayList<>(points);
+        return new ArrayList<>(options.points);
     }
 
     public int getColor() {
-        return color;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public float getZIndex() {
-        return zIndex;
+        return options.color;
     }
 }

@@ -10,10 +10,10 @@ import java.util.List;
  */
 public final class PolylineOptions {
 
-    private final List<LatLng> points = new ArrayList<>();
-    private int color = 0xff000000;
-    private float width = 10;
-    private float zIndex = 0;
+    final List<LatLng> points = new ArrayList<>();
+    int color = 0xff000000;
+    float width = 10;
+    float zIndex = 0;
 
     public PolylineOptions add(LatLng... points) {
         this.points.addAll(Arrays.asList(points));
@@ -33,21 +33,5 @@ public final class PolylineOptions {
     public PolylineOptions zIndex(float zIndex) {
         this.zIndex = zIndex;
         return this;
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 }
