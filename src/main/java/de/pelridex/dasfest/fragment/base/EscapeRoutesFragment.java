@@ -1,18 +1,16 @@
 package de.pelridex.dasfest.fragment.base;
 
-import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 /**
- * The escape routes page of the emergency screen.
+ * The escape routes page of the emergency screen: a WebPageFragment of notfall_fluchtwege.htm.
  */
-public class EscapeRoutesFragment extends WebPageFragment {
+public final class EscapeRoutesFragment {
 
-    public static EscapeRoutesFragment newInstance() {
-        EscapeRoutesFragment f = new EscapeRoutesFragment();
+    private EscapeRoutesFragment() {
+    }
 
-        Bundle args = new Bundle();
-        args.putString("url", "notfall_fluchtwege.htm");
-        f.setArguments(args);
-        return f;
+    public static Fragment newInstance() {
+        return WebPageFragment.newInstance("notfall_fluchtwege.htm");
     }
 }
