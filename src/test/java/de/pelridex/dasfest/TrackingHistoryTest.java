@@ -21,11 +21,10 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
 
-import de.pelridex.dasfest.content.ContentManager;
-import de.pelridex.dasfest.content.SharedPreferenceStore;
 import de.pelridex.dasfest.tracking.FestivalUtils;
 import de.pelridex.dasfest.tracking.TrackingRepository;
 import de.pelridex.dasfest.tracking.UserManager;
+import de.pelridex.dasfest.tracking.testmode.TestModeManager;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -55,12 +54,10 @@ public class TrackingHistoryTest {
 	public void drawsTheRouteOfATickedDay() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		UserManager.getInstance().register();
-		// Test mode lists the days from its first day up to today; the festival's first day at the
-		// latest (2017-07-14) keeps the day list in the shape the adapter builds for it.
+		// Test mode lists the days from its first day, stored as today when it is turned on, up to
+		// today.
 		Calendar today = Calendar.getInstance();
-		SharedPreferenceStore settings = ContentManager.getInstance().getSettings();
-		settings.putBoolean("basmati_test", true);
-		settings.putInt("basmati_test_first_day", Math.min(today.get(Calendar.DAY_OF_YEAR), 195));
+		TestModeManager.getInstance().setTestEnabled(true);
 		store(10, 0, 48.998, 8.372);
 		store(10, 1, 48.999, 8.373);
 		Location vague = fix(48.997, 8.371); // too vague to be drawn

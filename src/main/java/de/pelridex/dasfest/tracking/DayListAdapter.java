@@ -220,10 +220,10 @@ public class DayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         } else {
 
-            if (baseDay >= weekPositionFath) {
+            if (baseDay >= weekPositionFath && dates.size() > festivalLength()) {
 
                 // Without the pre-festival block the week header directly follows the festival
-                // days, for example 6 + 1 = 7.
+                // days, for example 6 + 1 = 7. It is added only when the list reaches it.
                 sectionPositions = new int[]{0, festivalLength() + 1};
 
             } else {

@@ -2,8 +2,8 @@
 package com.google.android.gms.location;
 
 /**
- * Stores what it is set to. FusedLocationProviderApi hands the fastest interval and the smallest
- * displacement on to LocationManager as its minimum time and distance.
+ * Stores the interval and displacement it is set to. FusedLocationProviderApi hands the fastest
+ * interval and the smallest displacement on to LocationManager as its minimum time and distance.
  */
 public class LocationRequest {
 
@@ -11,7 +11,6 @@ public class LocationRequest {
 
     private long fastestInterval;
     private float smallestDisplacement;
-    private int priority;
 
     public LocationRequest setFastestInterval(long millis) {
         fastestInterval = millis;
@@ -23,8 +22,8 @@ public class LocationRequest {
         return this;
     }
 
+    /** Always the GPS provider here, so the priority changes nothing. */
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
@@ -34,9 +33,5 @@ public class LocationRequest {
 
     public float getSmallestDisplacement() {
         return smallestDisplacement;
-    }
-
-    public int getPriority() {
-        return priority;
     }
 }

@@ -49,9 +49,7 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0, 0, 0);
     private OnCameraChangeListener onCameraChangeListener;
-    private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener onInfoWindowClickListener;
-    private int mapType;
     private boolean myLocationEnabled = false;
 
     public Marker addMarker(MarkerOptions options) {
@@ -106,20 +104,16 @@ public class GoogleMap {
         onCameraChangeListener = listener;
     }
 
+    /** Nothing is rendered, so no info window is drawn. */
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         onInfoWindowClickListener = listener;
     }
 
+    /** Nothing is rendered, so the map type changes nothing. */
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
@@ -150,10 +144,6 @@ public class GoogleMap {
 
     public List<TileOverlay> getTileOverlays() {
         return Collections.unmodifiableList(tileOverlays);
-    }
-
-    public InfoWindowAdapter getInfoWindowAdapter() {
-        return infoWindowAdapter;
     }
 
     /** Plays a tap on the marker's info window: calls the info-window click listener, if set. */

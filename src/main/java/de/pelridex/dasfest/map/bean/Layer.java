@@ -22,11 +22,6 @@ public class Layer
 
     public List<Feature> getFeatures()
     {
-        // Gson leaves transient fields unset, so the list is created on first use.
-        if (this.features == null)
-        {
-            this.features = new ArrayList<>();
-        }
         return this.features;
     }
 
