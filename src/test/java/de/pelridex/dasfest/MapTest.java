@@ -82,6 +82,14 @@ public class MapTest {
 		assertEquals(0xFFC87800, site.getStrokeColor());
 		assertEquals(1f, site.getZIndex(), 0f);
 
+		// A tap on a marker shows its own title and snippet in the info window.
+		for (String title : new String[] {"Hauptbühne", "Info-Stand"}) {
+			View window = map.clickMarker(markers.get(title));
+			assertEquals(title, ((TextView) window.findViewById(R.id.title)).getText().toString());
+			assertEquals(markers.get(title).getSnippet(),
+					((TextView) window.findViewById(R.id.snippet)).getText().toString());
+		}
+
 		// The right drawer lists the layers; a click on "Service" hides its markers only.
 		activity.findViewById(R.id.layer_button).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

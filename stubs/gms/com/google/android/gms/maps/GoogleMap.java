@@ -22,7 +22,8 @@ import java.util.List;
  * Nothing is rendered: the map keeps its markers, polylines, polygons and tile overlays in lists
  * that tests read through getMarkers(), getPolylines(), getPolygons() and getTileOverlays().
  * moveCamera and animateCamera both move the camera at once and then call the camera-change
- * listener with the new position. clickInfoWindow(marker) plays a tap on a marker's info window.
+ * listener with the new position. clickMarker(marker) plays a tap on a marker and returns the info
+ * window the adapter builds; clickInfoWindow(marker) plays a tap on a marker's info window.
  */
 public class GoogleMap {
 
@@ -49,6 +50,7 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0, 0, 0);
     private OnCameraChangeListener onCameraChangeListener;
+    private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private boolean myLocationEnabled = false;
 
@@ -104,8 +106,8 @@ public class GoogleMap {
         onCameraChangeListener = listener;
     }
 
-    /** Nothing is rendered, so no info window is drawn. */
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+        infoWindowAdapter = adapter;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
@@ -144,6 +146,15 @@ public class GoogleMap {
 
     public List<TileOverlay> getTileOverlays() {
         return Collections.unmodifiableList(tileOverlays);
+    }
+
+    /**
+     * Plays a tap on the marker: asks the adapter for the whole window and, when it gives none, for
+     * the contents of the default frame. Returns the view the map would show.
+     */
+    public View clickMarker(Marker marker) {
+        View window = infoWindowAdapter.getInfoWindow(marker);
+        return window != null ? window : infoWindowAdapter.getInfoContents(marker);
     }
 
     /** Plays a tap on the marker's info window: calls the info-window click listener, if set. */
