@@ -81,13 +81,11 @@ public class ContentManager {
 
     private void loadXml() {
         ScheduleXmlHandler handler = new ScheduleXmlHandler();
-        try {
-            FileInputStream fis = new FileInputStream(getInstance().getStorage().getContentFilePath("dasfest.xml"));
+        try (FileInputStream fis = new FileInputStream(getInstance().getStorage().getContentFilePath("dasfest.xml"))) {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             parser.parse(fis, handler);
-            fis.close();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -222,11 +220,11 @@ public class ContentManager {
                 if(mapContentData2Java != null) {
                     mapContentOk = getStorage().writeStringToFile(mapContentData2Java, getStorage().getContentFilePath("MapContent.json"));
                 }
-                boolean layerDefOk = mapContentOk;
+                boolean layerDefOk = false;
                 String layerDefData2Java = getProgram().httpGet("http://content.example/festival/xml/layers.js");
                 if(layerDefData2Java != null)
                 {
-                    layerDefOk &= getStorage().writeStringToFile(layerDefData2Java, getStorage().getContentFilePath("layers.json"));
+                    layerDefOk = getStorage().writeStringToFile(layerDefData2Java, getStorage().getContentFilePath("layers.json"));
                 }
                 if(mapContentOk && layerDefOk) {
                     Log.d(TAG, "MapContent.json and layers.json updated from server.");

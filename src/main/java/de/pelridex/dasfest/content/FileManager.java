@@ -138,8 +138,7 @@ public class FileManager {
      * some entries already written.
      */
     public boolean unzip(InputStream zipInput, String target) {
-        try {
-            ZipInputStream zis = new ZipInputStream(zipInput);
+        try (ZipInputStream zis = new ZipInputStream(zipInput)) {
             ZipEntry ze;
             while ((ze = zis.getNextEntry()) != null) {
                 if (ze.isDirectory()) {
@@ -163,19 +162,17 @@ public class FileManager {
                     }
                     byte[] buffer = new byte[2048];
                     FileOutputStream fos = new FileOutputStream(file);
-                    BufferedOutputStream bos = new BufferedOutputStream(fos, buffer.length);
-                    int size;
-                    // read returns -1 at the end of the current entry, not at the end of the
-                    // archive.
-                    while ((size = zis.read(buffer, 0, buffer.length)) != -1) {
-                        bos.write(buffer, 0, size);
+                    try (BufferedOutputStream bos = new BufferedOutputStream(fos, buffer.length)) {
+                        int size;
+                        // read returns -1 at the end of the current entry, not at the end of the
+                        // archive.
+                        while ((size = zis.read(buffer, 0, buffer.length)) != -1) {
+                            bos.write(buffer, 0, size);
+                        }
+                        bos.flush();
                     }
-                    bos.flush();
-                    bos.close();
                 }
             }
-            zis.close();
-            zipInput.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();

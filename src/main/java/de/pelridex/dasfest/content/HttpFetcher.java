@@ -175,6 +175,8 @@ public class HttpFetcher {
             ResponseBody responseBody = response.body();
             if (responseBody != null && response.isSuccessful()) {
                 byteStream = responseBody.byteStream();
+            } else if (responseBody != null) {
+                responseBody.close();
             }
         } catch (IOException ignored) {
         }

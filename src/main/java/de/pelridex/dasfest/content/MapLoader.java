@@ -63,11 +63,14 @@ public class MapLoader {
             markerOptions.position(new LatLng(geoCoordinates.get(0).get(1),
                     geoCoordinates.get(0).get(0)));
             markerOptions.draggable(false);
+            if (feature.getProperties() == null) {
+                return markerOptions;
+            }
             if (feature.getProperties().getTitle() != null) {
                 markerOptions.title(feature.getProperties().getTitle());
             }
             if (feature.getProperties().getDescription() != null) {
-                if (hasProgramPage(feature)) {
+                if (feature.getProperties().getTitle() != null && hasProgramPage(feature)) {
                     String description = getProgramSnippet(feature);
                     if (description != null) {
                         // "Zum Programm" always ends the snippet of a feature that has a program

@@ -142,7 +142,7 @@ public class Exhibitor implements Serializable, Cloneable, Comparable {
             rv = 1;
         }
         else {
-            rv = rhs.firstShowtime.compareStartTo(firstShowtime);
+            rv = firstShowtime.compareStartTo(rhs.firstShowtime);
             if (rv == 0) {
                 rv = name.toLowerCase().compareTo(rhs.name.toLowerCase());
             }

@@ -95,7 +95,7 @@ public class Showtime implements Serializable, Cloneable, Comparable {
                 return -1;
             }
             else {
-                return rhs.startTime.compareTo(startTime);
+                return startTime.compareTo(rhs.startTime);
             }
         }
     }

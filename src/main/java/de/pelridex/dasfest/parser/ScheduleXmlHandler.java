@@ -40,7 +40,7 @@ public class ScheduleXmlHandler extends DefaultHandler {
     private StringBuilder pictureBuffer;
     /**
      * Collects the text of the current StartTime or EndTime until it closes. It is reset after
-     * each successful parse.
+     * each parse, whether the time parsed or not.
      */
     private String timeText = "";
 
@@ -130,6 +130,7 @@ public class ScheduleXmlHandler extends DefaultHandler {
                     timeText = "";
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    timeText = "";
                 }
             } else if ("EndTime".equals(elementStack.peek())) {
                 try {
@@ -137,22 +138,25 @@ public class ScheduleXmlHandler extends DefaultHandler {
                     timeText = "";
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    timeText = "";
                 }
             }
         } else if (day != null) {
             if ("StartTime".equals(elementStack.peek())) {
                 try {
-                    day.validUntil = DATE_FORMAT.parse(timeText);
-                    timeText = "";
-                } catch (ParseException e) {
-                    e.printStackTrace();
-                }
-            } else if ("EndTime".equals(elementStack.peek())) {
-                try {
                     day.validFrom = DATE_FORMAT.parse(timeText);
                     timeText = "";
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    timeText = "";
+                }
+            } else if ("EndTime".equals(elementStack.peek())) {
+                try {
+                    day.validUntil = DATE_FORMAT.parse(timeText);
+                    timeText = "";
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                    timeText = "";
                 }
             }
         }

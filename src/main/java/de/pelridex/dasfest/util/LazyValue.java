@@ -1,7 +1,7 @@
 package de.pelridex.dasfest.util;
 
 public abstract class LazyValue<T> {
-	private T value;
+	private volatile T value;
 
 	/**
 	 * If create() returns null, it is called again on the next get().

@@ -47,6 +47,21 @@ public class ContentUpdateTest extends StandInTest {
 		assertEquals("Update vom Server", content.getFestival().subtitle);
 	}
 
+	@Test
+	public void aMapUpdateWithoutItsLayersIsFetchedAgain() throws Exception {
+		ContentManager content = ContentManager.getInstance();
+		int bundled = content.getFeaturesVersion();
+		serve("content.example/festival/xml/versionMapContent.txt", String.valueOf(bundled + 1).getBytes(UTF_8));
+		serve("content.example/festival/xml/MapContent.js", "[]\n".getBytes(UTF_8));
+		update(content);
+		assertEquals(bundled, content.getFeaturesVersion());
+
+		serve("content.example/festival/xml/layers.js", "[ ]\n".getBytes(UTF_8));
+		update(content);
+		assertEquals(bundled + 1, content.getFeaturesVersion());
+		assertEquals("[ ]\n", content.readFile("layers.json"));
+	}
+
 	/** Runs the app's update with its last check past due, until its listener hears the end. */
 	private static void update(ContentManager content) throws InterruptedException {
 		settings().putLong("newpref_content_last_update_check", System.currentTimeMillis() - 6 * 60 * 1000);

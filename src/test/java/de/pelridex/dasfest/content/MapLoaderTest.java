@@ -35,6 +35,9 @@ public class MapLoaderTest {
 				+ point("HAUPTBÜHNE", "x", " Bühnen & Areale ", "WC_50px.PNG")
 				+ point("Hauptbühne", "Erste Hilfe", "Service", "Info_100px.png")
 				+ point("Zeltbühne", "Im Zelt", "Bühnen & Areale", null)
+				+ "{\"geometry\": {\"type\": \"Point\", \"coordinates\": [[8.373, 48.999]]}},"
+				+ "{\"properties\": {\"description\": \"Ohne Namen\", \"layer\": \"Bühnen & Areale\"},"
+				+ " \"geometry\": {\"type\": \"Point\", \"coordinates\": [[8.371, 48.997]]}},"
 				+ "{\"properties\": {\"title\": \"Weg\"}, \"geometry\": {\"type\": \"LineString\","
 				+ " \"coordinates\": [[8.37, 48.99], [8.38, 49.0]]}}]", files.getContentFilePath("MapContent.json"));
 		MapLoader loader = new MapLoader(RuntimeEnvironment.getApplication(), files);
@@ -46,6 +49,8 @@ public class MapLoaderTest {
 		for (Marker marker : map.getMarkers()) {
 			markers.put(marker.getTitle(), marker);
 		}
+		assertEquals(6, map.getMarkers().size()); // with a point without title and one without properties
+		assertEquals("Ohne Namen ", markers.remove(null).getSnippet());
 		assertEquals(4, markers.size());
 		assertEquals(0, map.getPolylines().size());
 		assertEquals("Hier treffen ", markers.get("Treffpunkt").getSnippet());
