@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -98,6 +99,19 @@ public class TrackingHistoryTest {
 
 		todayRow.performClick();
 		await(() -> map.getPolylines().isEmpty());
+	}
+
+	/** The phone is turned on the Info tab: the Auswertung page beside it is made anew, off screen. */
+	@Test
+	public void listsTheDaysWhenThePageIsMadeAnew() throws Exception {
+		TestModeManager.getInstance().setTestEnabled(true);
+		ActivityController<TrackingEventActivity> screen = AppTestSupport.open(TrackingEventActivity.class, new Intent());
+		((TabLayout) screen.get().findViewById(R.id.tab_layout)).getTabAt(1).select();
+		idle();
+		screen.recreate();
+		idle();
+		// today, under its week's header
+		assertEquals(2, ((RecyclerView) screen.get().findViewById(R.id.rvDays)).getAdapter().getItemCount());
 	}
 
 	private void store(int hour, int minute, double latitude, double longitude) {

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.location.Location;
 import android.util.Log;
@@ -24,7 +25,7 @@ public class LocationDatabase extends SQLiteOpenHelper {
      * Lazily created singleton, so every caller shares one helper, one database handle and one
      * open count.
      */
-    private static LocationDatabase instance = null;
+    private static volatile LocationDatabase instance = null;
     /**
      * Number of callers between openDatabase and releaseDatabase. The handle is closed only when
      * this drops back to 0, so each openDatabase call needs exactly one matching releaseDatabase.
@@ -80,11 +81,12 @@ public class LocationDatabase extends SQLiteOpenHelper {
 
         SQLiteDatabase database = openDatabase();
         List<LocationPoint> locationList = new ArrayList<>();
+        Cursor cursor = null;
 
         try {
             // Rows come back oldest first. The column names must match those created in
             // LocationSchema.
-            Cursor cursor = database.query("locations",
+            cursor = database.query("locations",
                     new String[]{"latitude", "longitude", "timestamp",
                             "provider", "satellites", "accuracy"},
                     where,
@@ -108,14 +110,16 @@ public class LocationDatabase extends SQLiteOpenHelper {
                         cursor.getFloat(cursor.getColumnIndex(
                                 "accuracy"))));
             }
-
-            cursor.close();
         } catch (NullPointerException | IllegalStateException e) {
             // A failed query returns the rows read before the failure, or an empty list. Callers
             // never get null.
             e.printStackTrace();
         } finally {
-            // Released in finally, so the open count is decremented even when the query throws.
+            // Closed and released in finally, so the open count is decremented even when the query
+            // throws.
+            if (cursor != null) {
+                cursor.close();
+            }
             releaseDatabase(database);
         }
 
@@ -128,7 +132,7 @@ public class LocationDatabase extends SQLiteOpenHelper {
      *
      * @param database The database instance.
      */
-    private void releaseDatabase(SQLiteDatabase database) {
+    private synchronized void releaseDatabase(SQLiteDatabase database) {
         openCount--;
 
         // The null check covers the case where openDatabase could not obtain a handle.
@@ -193,7 +197,7 @@ public class LocationDatabase extends SQLiteOpenHelper {
      *
      * @return An instance of the database.
      */
-    private SQLiteDatabase openDatabase() {
+    private synchronized SQLiteDatabase openDatabase() {
         // Counted before the open attempt. The release in each caller's finally then balances it
         // even if opening fails.
         openCount++;
@@ -203,7 +207,7 @@ public class LocationDatabase extends SQLiteOpenHelper {
             if (database == null || !database.isOpen()) {
                 database = getWritableDatabase();
             }
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | SQLiteException e) {
             // On failure the previous field value, either null or a closed handle, is returned.
             // Callers catch the resulting NullPointerException or IllegalStateException.
             e.printStackTrace();
@@ -248,8 +252,8 @@ public class LocationDatabase extends SQLiteOpenHelper {
      * @return A list of locations matching the given parameters.
      */
     public List<LocationPoint> getLocationsOfDay(String userId, Calendar date) {
-        // The caller's Calendar is changed in place. Afterwards it holds the start time plus 24
-        // hours. With a null date, every location of the user is returned and no accuracy filter
+        // The caller's Calendar is changed in place. Afterwards it holds the start of the next
+        // day. With a null date, every location of the user is returned and no accuracy filter
         // applies.
         String where = "uid = ?";
         String[] selectionNumArgs;
@@ -268,7 +272,7 @@ public class LocationDatabase extends SQLiteOpenHelper {
             long start = date.getTimeInMillis();
 
             // add one day
-            date.add(Calendar.HOUR, 24);
+            date.add(Calendar.DAY_OF_YEAR, 1);
 
             // get time in milliseconds
             long end = date.getTimeInMillis();
@@ -276,7 +280,7 @@ public class LocationDatabase extends SQLiteOpenHelper {
             // only locations with an accuracy of at most 20
             where += " AND timestamp >= ? AND timestamp < ? AND accuracy <= ? ";
 
-            // The window is half-open, [start, end), with end exactly 24 hours after start. The
+            // The window is half-open, [start, end), with end the start of the next day. The
             // bound "20.0" compares numerically against the REAL accuracy column.
             selectionNumArgs = new String[]{userId,
                     String.valueOf(start),

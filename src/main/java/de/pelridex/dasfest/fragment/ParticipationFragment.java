@@ -434,8 +434,7 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
         textView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
         // If the colour list cannot be read, the text keeps its previous colour. A deselected
         // button may then still show white text.
-        try {
-            XmlResourceParser xpp = getResources().getXml(R.xml.selector_form_button_stroke_text);
+        try (XmlResourceParser xpp = getResources().getXml(R.xml.selector_form_button_stroke_text)) {
             ColorStateList textColors = ColorStateList.createFromXml(getResources(), xpp);
             textView.setTextColor(textColors);
         } catch (Exception e) {
@@ -607,8 +606,7 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
 
     private void styleOutlineButton() {
         participateButton.setBackgroundResource(R.drawable.selector_form_button_stroke);
-        try {
-            XmlResourceParser xpp = getResources().getXml(R.xml.selector_form_button_stroke_text);
+        try (XmlResourceParser xpp = getResources().getXml(R.xml.selector_form_button_stroke_text)) {
             ColorStateList textColors = ColorStateList.createFromXml(getResources(), xpp);
             participateButton.setTextColor(textColors);
         } catch (Exception e) {

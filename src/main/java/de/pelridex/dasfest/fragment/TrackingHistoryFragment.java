@@ -104,10 +104,9 @@ public class TrackingHistoryFragment extends Fragment implements TestModeListene
 
 	@Override
 	public void onPause() {
-		// The receiver is only registered while days has entries; onResume uses the same check.
-		if (!days.isEmpty()) {
-			unregisterReceiver();
-		}
+		// The receiver is registered in onResume only while days has entries; days may have
+		// emptied since, and unregistering one that is not registered does nothing.
+		unregisterReceiver();
 		// Test-mode changes only arrive between onResume and onPause.
 		TestModeManager.getInstance().removeListener(this);
 		super.onPause();
@@ -277,8 +276,8 @@ public class TrackingHistoryFragment extends Fragment implements TestModeListene
 	}
 
 	private void refreshDays() {
-		// While the fragment is not visible, days keeps its previous contents.
-		if (isVisible()) {
+		// While the fragment has no view, days keeps its previous contents.
+		if (getView() != null) {
 			days.clear();
 			days.addAll(computeDays());
 			adapter.resetCheckedStates(days);

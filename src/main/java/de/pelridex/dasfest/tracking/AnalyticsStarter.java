@@ -126,8 +126,9 @@ public class AnalyticsStarter implements
     private void createLocationRequest() {
 
         locationRequest = new LocationRequest();
-        // At most one update every 30 s, with no minimum displacement, so updates arrive even when
-        // standing still.
+        // An update every 30 s, never sooner, with no minimum displacement, so updates arrive
+        // even when standing still.
+        locationRequest.setInterval(30000L);
         locationRequest.setFastestInterval(30000L);
         locationRequest.setSmallestDisplacement(0);
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);

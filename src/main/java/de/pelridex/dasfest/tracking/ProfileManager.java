@@ -77,7 +77,7 @@ public class ProfileManager {
     }
 
     /**
-     * Checks whether the given string contains a valid e-mail address.
+     * Checks whether the given string is a valid e-mail address.
      *
      * @param input value to be tested
      * @return whether the input is an acceptable e-mail format
@@ -86,7 +86,7 @@ public class ProfileManager {
         Pattern p = Pattern.compile("[a-zA-Z0-9\\+\\.\\_\\%\\-\\+]{1,256}\\@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})+");
         Matcher m = p.matcher(input);
 
-        return m.find();
+        return m.matches();
     }
 
     /**
@@ -259,8 +259,8 @@ public class ProfileManager {
      * @param list the new specialty selection
      */
     public void setOtherNeeds(List<String> list) {
-        // Passing the list returned by getOtherNeeds empties that same list here, so the result is
-        // empty.
+        // Copied first, as the list may be the one returned by getOtherNeeds, which clear empties.
+        list = new ArrayList<>(list);
         editedProperties.otherNeeds.clear();
 
         if (!list.isEmpty()) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import de.pelridex.dasfest.StandInTest;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -66,6 +67,15 @@ public class ProfileManagerTest extends StandInTest {
 		assertEquals(profile.editedProperties, reloaded.editedProperties);
 		assertTrue(reloaded.editedProperties.handicap);
 		assertFalse(reloaded.hasChanges());
+	}
+
+	@Test
+	public void otherNeedsEditedInTheReturnedListAreKept() {
+		ProfileManager profile = profile();
+		List<String> needs = profile.getOtherNeeds();
+		needs.add("Rollstuhl");
+		profile.setOtherNeeds(needs);
+		assertEquals(Arrays.asList("Rollstuhl"), profile.getOtherNeeds());
 	}
 
 	/** A profile whose listener notes the server's answer to a save. */

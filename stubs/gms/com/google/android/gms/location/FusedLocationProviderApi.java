@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Every call goes to the LocationManager of the client's context, GPS provider. Each fused
  * listener is registered as an android.location.LocationListener that passes each fix on; the
- * request's fastest interval and smallest displacement become the minimum time and distance.
+ * request's interval and smallest displacement become the minimum time and distance.
  * Updates arrive on the looper of the thread that requested them.
  */
 public class FusedLocationProviderApi {
@@ -33,7 +33,7 @@ public class FusedLocationProviderApi {
         removeLocationUpdates(client, listener);
         android.location.LocationListener forwarder = listener::onLocationChanged;
         locationManager(client).requestLocationUpdates(LocationManager.GPS_PROVIDER,
-                request.getFastestInterval(), request.getSmallestDisplacement(), forwarder);
+                request.getInterval(), request.getSmallestDisplacement(), forwarder);
         forwarders.put(listener, forwarder);
     }
 

@@ -2,18 +2,24 @@
 package com.google.android.gms.location;
 
 /**
- * Stores the interval and displacement it is set to. FusedLocationProviderApi hands the fastest
- * interval and the smallest displacement on to LocationManager as its minimum time and distance.
+ * Stores the interval and displacement it is set to. FusedLocationProviderApi hands the interval
+ * and the smallest displacement on to LocationManager as its minimum time and distance.
  */
 public class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    private long fastestInterval;
+    /** The library's default: one hour. */
+    private long interval = 3600000L;
     private float smallestDisplacement;
 
+    public LocationRequest setInterval(long millis) {
+        interval = millis;
+        return this;
+    }
+
+    /** Caps how often updates that other apps ask for arrive; no other app asks here. */
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 
@@ -27,8 +33,8 @@ public class LocationRequest {
         return this;
     }
 
-    public long getFastestInterval() {
-        return fastestInterval;
+    public long getInterval() {
+        return interval;
     }
 
     public float getSmallestDisplacement() {
