@@ -81,7 +81,9 @@ public class DetailViewActivity extends DrawerBaseAppCompatActivity implements G
 			// so the label tells which slot the button applies to.
 			if (artist.getShowtimes().size() > 1 && artist.firstShowtime != null) {
 				Announcement announcement = program.findAnnouncement(artist.firstShowtime.ownerId);
-				favouriteStr += " (" + announcement.text + ")";
+				if (announcement != null) {
+					favouriteStr += " (" + announcement.text + ")";
+				}
 			}
 			favouriteText.setText(favouriteStr);
 			favouriteText.setTextColor(getResources().getColor(R.color.white));
@@ -90,7 +92,9 @@ public class DetailViewActivity extends DrawerBaseAppCompatActivity implements G
 			String favouriteStr = getResources().getString(R.string.detailview_add_as_fav);
 			if (artist.getShowtimes().size() > 1 && artist.firstShowtime != null) {
 				Announcement announcement = program.findAnnouncement(artist.firstShowtime.ownerId);
-				favouriteStr += " (" + announcement.text + ")";
+				if (announcement != null) {
+					favouriteStr += " (" + announcement.text + ")";
+				}
 			}
 			favouriteText.setText(favouriteStr);
 			favouriteText.setTextColor(getResources().getColor(R.color.background));

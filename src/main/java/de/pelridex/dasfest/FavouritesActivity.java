@@ -18,9 +18,10 @@ public class FavouritesActivity extends DrawerBaseAppCompatActivity {
 		// init view pager
 		final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
 		final ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
-		// There is one tab per festival announcement. getFestival() is dereferenced without a null
-		// check here.
-		viewPager.setAdapter(new ListPagerAdapter(getSupportFragmentManager(), ContentManager.getInstance().getFestival().getAnnouncements()));
+		// There is one tab per festival announcement, and none before the festival is loaded.
+		if (ContentManager.getInstance().getFestival() != null) {
+			viewPager.setAdapter(new ListPagerAdapter(getSupportFragmentManager(), ContentManager.getInstance().getFestival().getAnnouncements()));
+		}
 		tabLayout.setupWithViewPager(viewPager);
 
 		// The layer button only serves the stage drawer of FestProgramActivity.

@@ -100,6 +100,7 @@ public class FestProgramActivity extends DrawerBaseAppCompatActivity {
 		findViews();
 
 		final Program festival = ContentManager.getInstance().getFestival();
+		setupViews("");
 
 		if (festival != null) {
 			// load stages
@@ -113,9 +114,8 @@ public class FestProgramActivity extends DrawerBaseAppCompatActivity {
 
 			// set up extras
 			if (getIntent().getExtras() != null) {
-				// The requested stage is matched on value, case-sensitively. If nothing matches, i
-				// ends at stages.size(), and the stages.get(currentStageIndex) below throws. An
-				// empty stage list throws the same way.
+				// The requested stage is matched on value, case-sensitively. If nothing matches, the
+				// first stage is kept. An empty stage list throws at the stages.get below.
 				String stage = getIntent().getExtras().getString("STAGE_REQUEST");
 				if (stage != null) {
 					int i = 0;
@@ -126,7 +126,7 @@ public class FestProgramActivity extends DrawerBaseAppCompatActivity {
 							++i;
 						}
 					}
-					this.currentStageIndex = i;
+					this.currentStageIndex = i < stages.size() ? i : 0;
 				}
 			}
 
@@ -163,9 +163,6 @@ public class FestProgramActivity extends DrawerBaseAppCompatActivity {
 			layerIconButton.setImageResource(R.drawable.icon_stages);
 			layerIconButton.setVisibility(View.VISIBLE);
 			stageTitle = stages.get(currentStageIndex).value;
-			setupViews("");
-			// setupViews("") is required first to set titleText, and the title is then replaced
-			// with the all-stages label.
 			titleText.setText("Alle Bühnen");
 
 			// Opening today's day tab fires onPageSelected, which enables stage mode. Page 0 fires

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -95,11 +97,21 @@ public class MapTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		activity.findViewById(R.id.drawer_layout).computeScroll();
 		shadowOf(Looper.getMainLooper()).idle();
-		row((ListView) activity.findViewById(R.id.layer_list), "Service").performClick();
+		ListView layers = (ListView) activity.findViewById(R.id.layer_list);
+		View service = row(layers, "Service");
+		service.performClick();
 		assertFalse(markers.get("Sanitäter").isVisible());
 		assertFalse(markers.get("Info-Stand").isVisible());
 		assertTrue(markers.get("Hauptbühne").isVisible());
 		assertTrue(escape.isVisible() && site.isVisible());
+		// Drawn again, the row keeps the layer hidden.
+		layers.getAdapter().getView(layers.getPositionForView(service), service, layers);
+		assertFalse(((CheckBox) service.findViewById(R.id.checkBox)).isChecked());
+		assertFalse(markers.get("Sanitäter").isVisible());
+		// Opened again, the map shows the same markers as before.
+		for (Marker marker : map(Robolectric.buildActivity(MapActivity.class).setup().get()).getMarkers()) {
+			assertEquals(marker.getTitle(), markers.get(marker.getTitle()).isVisible(), marker.isVisible());
+		}
 
 		// The camera starts on the site and is held there, within zoom 15 to 19.
 		assertCamera(map, new LatLng(49.0003, 8.37188), 16);

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import de.pelridex.dasfest.model.Exhibitor;
+import de.pelridex.dasfest.model.Showtime;
 import de.pelridex.dasfest.util.Favourites;
 
 import java.lang.reflect.Field;
@@ -38,6 +39,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -95,6 +97,27 @@ public class ProgrammeTest {
 		select((TabLayout) kultur.findViewById(R.id.tab_layout), 3);
 		assertEquals("Kulturbühne", title(kultur));
 		assertEquals(Arrays.asList("Theater Fünf Freunde"), names(kultur, 3));
+
+		// The café stage is left out of the stages, so asking for it keeps the first stage.
+		request.putExtra("STAGE_REQUEST", "Cafébühne");
+		FestProgramActivity cafe = AppTestSupport.open(FestProgramActivity.class, request).get();
+		select((TabLayout) cafe.findViewById(R.id.tab_layout), 1);
+		assertEquals("Hauptbühne", title(cafe));
+	}
+
+	@Test
+	public void screensOpenedBeforeTheContentIsLoadedShowNothingAndKeepTheirMenu() {
+		FestProgramActivity programme = Robolectric.buildActivity(FestProgramActivity.class).setup().get();
+		programme.onSideMenuClick(null);
+		programme.onBackPressed();
+		programme.onBackPressed();
+		assertTrue(programme.isFinishing());
+
+		FavouritesActivity mine = Robolectric.buildActivity(FavouritesActivity.class).setup().get();
+		assertEquals(0, ((TabLayout) mine.findViewById(R.id.tab_layout)).getTabCount());
+		VorFestActivity vorFest = Robolectric.buildActivity(VorFestActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((ListView) vorFest.findViewById(R.id.list)).getCount());
 	}
 
 	@Test
@@ -139,6 +162,23 @@ public class ProgrammeTest {
 		assertEquals(at.parse("2015-07-26 21:30").getTime(), calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
 		assertEquals("Hauptbühne", calendar.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
 		assertEquals("DAS FEST: Nordlicht Orchester", calendar.getStringExtra(CalendarContract.Events.TITLE));
+	}
+
+	@Test
+	public void artistPageOfASlotOnADayTheProgrammeLacksNamesNoDay() throws Exception {
+		Exhibitor artist = new Exhibitor();
+		artist.name = "Nordlicht Orchester";
+		for (String day : new String[] {"tag-9", "tag-1"}) {
+			Showtime slot = new Showtime();
+			slot.key = day;
+			slot.ownerId = day;
+			artist.addShowtime(slot);
+		}
+		DetailViewActivity detail = AppTestSupport.open(DetailViewActivity.class,
+				new Intent().putExtra("event_artist", artist)).get();
+		assertEquals("Als Favorit merken", text(detail, R.id.detailview_addAsFavouriteTextView));
+		detail.findViewById(R.id.detailview_horizontalScrollView_scrollRightButton).performClick();
+		assertEquals("Als Favorit merken (Freitag)", text(detail, R.id.detailview_addAsFavouriteTextView));
 	}
 
 	@Test

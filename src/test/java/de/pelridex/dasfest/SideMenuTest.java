@@ -3,6 +3,7 @@ package de.pelridex.dasfest;
 import static de.pelridex.dasfest.AppTestSupport.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -61,6 +63,16 @@ public class SideMenuTest {
 				highlighted(partners));
 
 		assertEquals(R.drawable.icon_basmati_menu_inactive, iconOf(partners, 8));
+		// A row recycled from the highlighted item, then from the greyed one, shows its item plainly.
+		ListView menu = menu(partners);
+		View row = menu.getAdapter().getView(9, null, menu);
+		TextView label = (TextView) row.findViewById(R.id.menu_item);
+		menu.getAdapter().getView(3, row, menu);
+		assertFalse(label.isSelected());
+		assertNull(((ImageView) row.findViewById(R.id.icon)).getColorFilter());
+		menu.getAdapter().getView(8, row, menu);
+		menu.getAdapter().getView(3, row, menu);
+		assertEquals(partners.getResources().getColor(R.color.menuItemFont), label.getCurrentTextColor());
 		ContentManager.getInstance().getSettings().putBoolean("newpref_tracking_enabled", true);
 		assertEquals(R.drawable.icon_basmati_menu, iconOf(partners, 8));
 	}

@@ -99,6 +99,14 @@ public class TrackingHistoryTest {
 
 		todayRow.performClick();
 		await(() -> map.getPolylines().isEmpty());
+
+		// Test mode switched off while the tab is away: shown again, the map keeps its tiles.
+		TestModeManager.getInstance().setTestEnabled(false);
+		TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_layout);
+		tabs.getTabAt(1).select();
+		tabs.getTabAt(2).select();
+		idle();
+		assertEquals(1, map.getTileOverlays().size());
 	}
 
 	/** The phone is turned on the Info tab: the Auswertung page beside it is made anew, off screen. */

@@ -290,6 +290,10 @@ public class MapLoader {
                     break;
             }
         }
+        // A layer hidden in the layer list stays hidden when the map is drawn again.
+        for (Layer layer : layers) {
+            setLayerVisible(layer, layer.isVisible());
+        }
     }
 
     /**

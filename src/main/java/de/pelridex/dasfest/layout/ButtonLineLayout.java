@@ -115,9 +115,14 @@ public class ButtonLineLayout extends RelativeLayout implements YMHorizontalScro
 
         if (!this.atEdge)
         {
-            // The width is summed from the buttons list. With an empty list, or before the buttons
-            // are measured, it stays 0, so no arrow or listener is set.
+            // The width is summed from the buttons of the row. With no buttons, or before the
+            // buttons are measured, it stays 0, so no arrow or listener is set.
             this.contentWidth = 0;
+            this.buttons.clear();
+            for (int i = 0; i < this.contentLayout.getChildCount(); i++)
+            {
+                this.buttons.add((Button) this.contentLayout.getChildAt(i));
+            }
             for (final Button button : this.buttons)
             {
                 this.contentWidth += button.getWidth();

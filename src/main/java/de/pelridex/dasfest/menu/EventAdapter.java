@@ -112,7 +112,7 @@ public class EventAdapter extends ArrayAdapter<Exhibitor> {
             noSingleShowtime = false;
 
         } else {
-            getContext().getResources().getString(R.string.list_multipleDate);
+            lineTwo.setText(getContext().getResources().getString(R.string.list_multipleDate));
             noSingleShowtime = true;
         }
 

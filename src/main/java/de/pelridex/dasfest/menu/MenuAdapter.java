@@ -307,6 +307,14 @@ public class MenuAdapter extends BaseAdapter {
             // The holder is stored under its own tag key, separate from the title tag.
             viewHolder = (ViewHolder) convertView.getTag(R.id.tagHolderId);
             view = convertView;
+
+            // A recycled row drops the highlight and inactive colours of its last item.
+            view.setBackgroundResource(R.drawable.layout_button_side_menu_selector);
+            viewHolder.icon.clearColorFilter();
+            viewHolder.label.setSelected(false);
+            viewHolder.label.setTextColor(
+                    android.support.v4.content.ContextCompat.getColorStateList(activity,
+                            R.color.side_menu_text));
         }
 
         // set item name

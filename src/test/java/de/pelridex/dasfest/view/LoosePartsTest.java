@@ -5,8 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
+import android.view.View.MeasureSpec;
 import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import de.pelridex.dasfest.FreshApp;
 import de.pelridex.dasfest.R;
@@ -41,6 +47,32 @@ public class LoosePartsTest {
 		assertNull(drawables[1]);
 		assertNull(drawables[2]);
 		assertEquals(R.drawable.ic_women, shadowOf(drawables[3]).getCreatedFromResId());
+	}
+
+	@Test
+	public void drawableTextViewFromALayoutKeepsTheThemesTextViewStyle() {
+		Context themed = new ContextThemeWrapper(app, R.style.AppTheme);
+		AttributeSet attrs = Robolectric.buildAttributeSet().build();
+		assertEquals(new TextView(themed, attrs).getCurrentTextColor(),
+				new DrawableTextView(themed, attrs).getCurrentTextColor());
+	}
+
+	@Test
+	public void buttonLineWiderThanItsViewShowsTheArrowsAsItScrolls() {
+		ButtonLineLayout line = new ButtonLineLayout(app);
+		LinearLayout row = (LinearLayout) line.findViewById(R.id.buttonline_layout);
+		for (int i = 0; i < 5; i++) {
+			row.addView(new Button(app), new LinearLayout.LayoutParams(200, 50));
+		}
+		line.measure(MeasureSpec.makeMeasureSpec(500, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(50, MeasureSpec.EXACTLY));
+		line.layout(0, 0, 500, 50);
+		Button left = (Button) line.findViewById(R.id.buttonline_left_scrollindicator);
+		Button right = (Button) line.findViewById(R.id.buttonline_right_scrollindicator);
+		assertEquals(">", right.getText().toString());
+
+		line.findViewById(R.id.buttonline_scrollview).scrollTo(100, 0);
+		assertEquals("<", left.getText().toString());
+		assertEquals(">", right.getText().toString());
 	}
 
 	@Test

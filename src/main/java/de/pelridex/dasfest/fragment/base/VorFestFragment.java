@@ -69,8 +69,8 @@ public class VorFestFragment extends Fragment {
         ListView lv = (ListView) view.findViewById(R.id.list);
 
         List<Exhibitor> exhibitors = new ArrayList<>();
-        String vorFestDayId = findVorFestDayId(event);
-        String cafeBuehneStageId = findCafeStageId(event);
+        String vorFestDayId = event != null ? findVorFestDayId(event) : null;
+        String cafeBuehneStageId = event != null ? findCafeStageId(event) : null;
 
         // If either ID was not found, the adapter gets an empty list instead of a filter with a
         // null ID.

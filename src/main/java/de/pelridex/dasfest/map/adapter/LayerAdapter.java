@@ -102,7 +102,7 @@ public class LayerAdapter extends BaseAdapter
         // which reads the tag.
         holder.checkBox.setTag(Integer.valueOf(position));
 
-        holder.checkBox.setChecked(true);
+        holder.checkBox.setChecked(this.layers.get(position).isVisible());
         // Only the last row hides its divider.
         if (position == getCount() - 1)
         {

@@ -35,6 +35,11 @@ public class Layer
         return this.zIndex;
     }
 
+    public boolean isVisible()
+    {
+        return this.visible;
+    }
+
     public void setVisible(final boolean visible)
     {
         this.visible = visible;

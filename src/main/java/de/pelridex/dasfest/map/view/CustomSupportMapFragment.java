@@ -107,9 +107,12 @@ public class CustomSupportMapFragment extends SupportMapFragment {
 
 	public void setTrackingEnabled(boolean trackingEnabled) {
 		if (trackingEnabled != this.trackingEnabled) {
-			// clear() removes every polyline, marker and overlay from the map; it only runs when
+			// Only the day polylines are removed, so the tile overlay stays; this only runs when
 			// the value actually changes.
-			map.clear();
+			for (Polyline polyline : polylines.values()) {
+				polyline.remove();
+			}
+			polylines.clear();
 		}
 		this.trackingEnabled = trackingEnabled;
 	}
