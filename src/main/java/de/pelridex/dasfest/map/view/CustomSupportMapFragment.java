@@ -109,8 +109,8 @@ public class CustomSupportMapFragment extends SupportMapFragment {
 		if (trackingEnabled != this.trackingEnabled) {
 			// Only the day polylines are removed, so the tile overlay stays; this only runs when
 			// the value actually changes.
-			for (Polyline polyline : polylines.values()) {
-				polyline.remove();
+			for (Integer day : polylines.keySet()) {
+				removePolyline(day);
 			}
 			polylines.clear();
 		}
