@@ -27,7 +27,7 @@ public class DasFestApp extends Application {
 	private void registerConnectivityReceiver() {
 		// This reads the program from ContentManager, so setContext in onCreate must run before
 		// this method.
-		InternetReceiver.setConnected(ContentManager.getInstance().getProgram().isOnline());
+		InternetReceiver.setConnected(ContentManager.getInstance().getHttpFetcher().isOnline());
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		// The receiver is registered on the application, so it stays registered for the life of

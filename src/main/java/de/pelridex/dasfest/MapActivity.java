@@ -27,9 +27,9 @@ public class MapActivity extends DrawerBaseAppCompatActivity implements GoogleMa
 		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, mapFragment).commitNow();
 
 		// The map data is missing only while the splash screen is about to reload it.
-		if (ContentManager.getInstance().getPrefs().isLoaded()) {
+		if (ContentManager.getInstance().getMapLoader().isLoaded()) {
 			GoogleMap map = mapFragment.getMap();
-			ContentManager.getInstance().getPrefs().drawFeatures(map);
+			ContentManager.getInstance().getMapLoader().drawFeatures(map);
 			map.setOnInfoWindowClickListener(this);
 			((ListView) findViewById(R.id.layer_list)).setAdapter(new LayerAdapter(this));
 		}

@@ -63,7 +63,7 @@ public class StartTest {
 		assertEquals("Start", SideMenuTest.title(start));
 		assertEquals("start.htm", SideMenuTest.shownFile(SideMenuTest.page(start)));
 		assertEquals(10, content.getFestival().getExhibitors().size());
-		assertTrue(content.getPrefs().isLoaded());
+		assertTrue(content.getMapLoader().isLoaded());
 		assertFalse(content.needsUpdate(false));
 
 		assertEquals("artist-01@date-02", settings.getString("activity_favourites"));

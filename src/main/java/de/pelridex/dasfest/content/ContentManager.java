@@ -31,7 +31,7 @@ public class ContentManager {
             return new FileManager(context);
         }
     };
-    private LazyValue<HttpFetcher> programProvider = new LazyValue<HttpFetcher>() {
+    private LazyValue<HttpFetcher> httpFetcherProvider = new LazyValue<HttpFetcher>() {
 
         @Override
         protected HttpFetcher create() {
@@ -45,7 +45,7 @@ public class ContentManager {
             return new SharedPreferenceStore(context);
         }
     };
-    private LazyValue<MapLoader> prefsProvider = new LazyValue<MapLoader>() {
+    private LazyValue<MapLoader> mapLoaderProvider = new LazyValue<MapLoader>() {
 
         @Override
         protected MapLoader create() {
@@ -109,7 +109,7 @@ public class ContentManager {
         if (manual) {
             return System.currentTimeMillis() - getSettings().getLong("newpref_content_last_update_check", 0) > AppConstants.SIX_HOURS_MILLIS;
         }
-        if (festival == null || ! getPrefs().isLoaded()) return true;
+        if (festival == null || ! getMapLoader().isLoaded()) return true;
         return false;
     }
 
@@ -121,16 +121,16 @@ public class ContentManager {
         return getStorage().readFileToString(getStorage().getContentFilePath(relativePathName));
     }
 
-    public HttpFetcher getProgram() {
-        return programProvider.get();
+    public HttpFetcher getHttpFetcher() {
+        return httpFetcherProvider.get();
     }
 
     public SharedPreferenceStore getSettings() {
         return settingsProvider.get();
     }
 
-    public MapLoader getPrefs() {
-        return prefsProvider.get();
+    public MapLoader getMapLoader() {
+        return mapLoaderProvider.get();
     }
 
     public int getAppContentVersion() {
@@ -159,23 +159,23 @@ public class ContentManager {
         }
 
         @Override
-        protected Void doInBackground(Void... git) {
-            return runUpdate(git);
+        protected Void doInBackground(Void... params) {
+            return runUpdate(params);
         }
 
         @Override
-        protected void onPostExecute(Void git) {
-            finishUpdate(git);
+        protected void onPostExecute(Void result) {
+            finishUpdate(result);
         }
 
-        protected void finishUpdate(Void git) {
+        protected void finishUpdate(Void result) {
             if (listener != null) {
                 listener.onUpdated();
             }
             updating = false;
         }
 
-        protected Void runUpdate(Void... git) {
+        protected Void runUpdate(Void... params) {
             if (getSettings().getBoolean("newpref_first_start", true)) {
                 unzipAppContent();
                 copyMapContent();
@@ -183,7 +183,7 @@ public class ContentManager {
                 getSettings().putBoolean("newpref_first_start", false);
             }
 
-            if (getProgram().isOnline() && isUpdateDue()) {
+            if (getHttpFetcher().isOnline() && isUpdateDue()) {
                 updateAppContent();
                 updateFeatures();
                 updateXml();
@@ -198,7 +198,7 @@ public class ContentManager {
 
         private void updateAppContent() {
             int appContentVersionLocal = getAppContentVersion();
-            int appContentVersionServer = parseVersion(getProgram().httpGet("http://content.example/festival/xml/versionAppContent.txt"));
+            int appContentVersionServer = parseVersion(getHttpFetcher().httpGet("http://content.example/festival/xml/versionAppContent.txt"));
             Log.d(TAG, "appContentVersionLocal = " + appContentVersionLocal + ", appContentVersionServer = " + appContentVersionServer);
 
             if (appContentVersionServer > appContentVersionLocal) {
@@ -211,20 +211,20 @@ public class ContentManager {
 
         private void updateFeatures() {
             int featuresVersionLocal = getFeaturesVersion();
-            int featuresVersionServer = parseVersion(getProgram().httpGet("http://content.example/festival/xml/versionMapContent.txt"));
+            int featuresVersionServer = parseVersion(getHttpFetcher().httpGet("http://content.example/festival/xml/versionMapContent.txt"));
             Log.d(TAG, "featuresVersionLocal = " + featuresVersionLocal + ", featuresVersionServer = " + featuresVersionServer);
 
             if (featuresVersionServer > featuresVersionLocal) {
                 boolean mapContentOk = false;
-                String mapContentData2Java = getProgram().httpGet("http://content.example/festival/xml/MapContent.js");
-                if(mapContentData2Java != null) {
-                    mapContentOk = getStorage().writeStringToFile(mapContentData2Java, getStorage().getContentFilePath("MapContent.json"));
+                String mapContentData = getHttpFetcher().httpGet("http://content.example/festival/xml/MapContent.js");
+                if(mapContentData != null) {
+                    mapContentOk = getStorage().writeStringToFile(mapContentData, getStorage().getContentFilePath("MapContent.json"));
                 }
                 boolean layerDefOk = false;
-                String layerDefData2Java = getProgram().httpGet("http://content.example/festival/xml/layers.js");
-                if(layerDefData2Java != null)
+                String layerDefData = getHttpFetcher().httpGet("http://content.example/festival/xml/layers.js");
+                if(layerDefData != null)
                 {
-                    layerDefOk = getStorage().writeStringToFile(layerDefData2Java, getStorage().getContentFilePath("layers.json"));
+                    layerDefOk = getStorage().writeStringToFile(layerDefData, getStorage().getContentFilePath("layers.json"));
                 }
                 if(mapContentOk && layerDefOk) {
                     Log.d(TAG, "MapContent.json and layers.json updated from server.");
@@ -235,7 +235,7 @@ public class ContentManager {
 
         private void updateXml() {
             int xmlVersionLocal = getXmlVersion();
-            int xmlVersionServer = parseVersion(getProgram().httpGet("http://content.example/festival/xml/version.txt"));
+            int xmlVersionServer = parseVersion(getHttpFetcher().httpGet("http://content.example/festival/xml/version.txt"));
             Log.d(TAG, "xmlVersionLocal = " + xmlVersionLocal + ", xmlVersionServer = " + xmlVersionServer);
 
             if (xmlVersionServer > xmlVersionLocal) {
@@ -248,18 +248,18 @@ public class ContentManager {
 
         private void unzipAppContent() {
             getStorage().unzip(getStorage().openAsset("AppContent.zip"), getStorage().getContentDirPath());
-            Log.d(TAG, "AppContent.zip unzipped from mapIconsInAssets.");
+            Log.d(TAG, "AppContent.zip unzipped from assets.");
         }
 
         private void copyMapContent() {
             getStorage().copyStreamToFile(getStorage().openAsset("MapContent.json"), getStorage().getContentFilePath("MapContent.json"));
             getStorage().copyStreamToFile(getStorage().openAsset("layers.json"), getStorage().getContentFilePath("layers.json"));
-            Log.d(TAG, "MapContent.json and layers.json copied from mapIconsInAssets.");
+            Log.d(TAG, "MapContent.json and layers.json copied from assets.");
         }
 
         private void unzipDasfest() {
             getStorage().unzip(getStorage().openAsset("dasfest.zip"), getStorage().getContentDirPath());
-            Log.d(TAG, "dasfest.zip unzipped from mapIconsInAssets.");
+            Log.d(TAG, "dasfest.zip unzipped from assets.");
         }
 
         private boolean isUpdateDue() {
@@ -270,7 +270,7 @@ public class ContentManager {
         private boolean downloadFile(String fileUrl) {
             final String[] split = fileUrl.split("[/]");
             String filePath = getStorage().getCacheDirPath() + split[split.length - 1];
-            InputStream stream = getProgram().getFileStream(fileUrl);
+            InputStream stream = getHttpFetcher().getFileStream(fileUrl);
             if (getStorage().copyStreamToFile(stream, filePath)) {
                 File file = new File(filePath);
                 if (file.exists()) {
@@ -287,7 +287,7 @@ public class ContentManager {
 
         private void persistState() {
             loadXml();
-            getPrefs().loadData();
+            getMapLoader().loadData();
             getSettings().putLong("newpref_content_last_update_check", System.currentTimeMillis());
         }
     }

@@ -25,7 +25,7 @@ public class InternetReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        if (ContentManager.getInstance().getProgram().isOnline()) {
+        if (ContentManager.getInstance().getHttpFetcher().isOnline()) {
             setConnected(true);
             TrackingManager.getInstance().sendPendingData();
             UserManager.getInstance().deleteUserOnServer();

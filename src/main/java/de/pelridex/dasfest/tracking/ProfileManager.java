@@ -43,7 +43,7 @@ public class ProfileManager {
     private final UserSession session;
 
     public ProfileManager() {
-        apiClient = ContentManager.getInstance().getProgram();
+        apiClient = ContentManager.getInstance().getHttpFetcher();
         preferences = ContentManager.getInstance().getSettings();
         session = UserManager.getInstance();
         loadProperties();

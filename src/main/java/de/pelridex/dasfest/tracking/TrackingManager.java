@@ -88,7 +88,7 @@ public class TrackingManager {
         String json = gson.toJson(sendTrackingData);
         System.out.println("json = " + json);
 
-        HttpFetcher content = ContentManager.getInstance().getProgram();
+        HttpFetcher content = ContentManager.getInstance().getHttpFetcher();
         content.postJson2("https://tracking-api.example/api/Track/", json, new UploadCallback(this, lastTimestamp));
     }
 

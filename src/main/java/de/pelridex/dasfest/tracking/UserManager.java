@@ -81,7 +81,7 @@ public class UserManager implements UserSession {
             String url = "https://tracking.example/api/User/" + userId;
             String data = preferences.getString("deleted_userData");
 
-            ContentManager.getInstance().getProgram().sendDeleteRequest(url, data, new ResponseHandler<String, String>() {
+            ContentManager.getInstance().getHttpFetcher().sendDeleteRequest(url, data, new ResponseHandler<String, String>() {
 
                 public void onSuccess(String response) {
 

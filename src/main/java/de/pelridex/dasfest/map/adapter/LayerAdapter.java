@@ -42,7 +42,7 @@ public class LayerAdapter extends BaseAdapter
     {
         this.context = context;
         // The layer list is read once, when the adapter is created. A null list counts as empty.
-        this.layers = ContentManager.getInstance().getPrefs().getLayers();
+        this.layers = ContentManager.getInstance().getMapLoader().getLayers();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class LayerAdapter extends BaseAdapter
             // The listener is attached once per inflated row and reads the position from the
             // checkbox tag, so it follows the row when it is recycled.
             holder.checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
-                final MapLoader prefs = ContentManager.getInstance().getPrefs();
+                final MapLoader prefs = ContentManager.getInstance().getMapLoader();
                 final int index = (Integer) compoundButton.getTag();
                 if (isChecked)
                 {
