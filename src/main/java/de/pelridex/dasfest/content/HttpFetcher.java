@@ -95,7 +95,7 @@ public class HttpFetcher {
      * Returns at once. The handler runs later on an OkHttp background thread, not on the UI
      * thread. A response without a body calls neither handler method.
      */
-    public void postJson2(String url, String json, final ResponseHandler<String, String> handler) {
+    public void postJson(String url, String json, final ResponseHandler<String, String> handler) {
         Log.d(TAG, "postJson(url = " + url + ")");
 
         RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, json);
@@ -108,7 +108,7 @@ public class HttpFetcher {
     }
 
     /**
-     * Like postJson2, but sends the JSON as the body of a DELETE request.
+     * Like postJson, but sends the JSON as the body of a DELETE request.
      */
     public void sendDeleteRequest(String url, String json, final ResponseHandler<String, String> handler) {
         Log.d(TAG, "sendDeleteRequest(url = " + url + ")");

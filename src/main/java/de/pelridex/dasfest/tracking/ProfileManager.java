@@ -202,7 +202,7 @@ public class ProfileManager {
         Profile data = new Profile();
         data.properties = editedProperties;
         String content = serializer.toJson(data);
-        apiClient.postJson2("https://tracking-api.example/api/User/" + editedProperties.userId, content, new ProfileSaveCallback(this, isUserRegistered));
+        apiClient.postJson("https://tracking-api.example/api/User/" + editedProperties.userId, content, new ProfileSaveCallback(this, isUserRegistered));
 
         // Returns NO_ERR once the request is sent. The upload result arrives later through the
         // listener.
@@ -285,7 +285,7 @@ public class ProfileManager {
         // Captured before the fields are reset below, because the request completes later.
         final String userId = editedProperties.userId;
         final String content = serializer.toJson(data);
-        apiClient.postJson2("https://tracking-api.example/api/User/" + userId, content, new ResponseHandler<String, String>() {
+        apiClient.postJson("https://tracking-api.example/api/User/" + userId, content, new ResponseHandler<String, String>() {
             @Override
             public void onSuccess(String response) {
 

@@ -56,7 +56,7 @@ public class TrackingManager {
     private void uploadPoints(long uploadTime) {
         uploadInProgress = true;
 
-        List<LocationPoint> pendingPoints = pointStore.getPointsAt(uploadTime);
+        List<LocationPoint> pendingPoints = pointStore.getPointsSince(uploadTime);
 
         // No request is made here, so no callback will run; the flag has to be cleared on this
         // path.
@@ -66,30 +66,29 @@ public class TrackingManager {
             return;
         }
 
-        JsonConverter gson = new JsonConverter();
+        JsonConverter converter = new JsonConverter();
         long lastTimestamp = 0;
         UserSession session = UserManager.getInstance();
-        TrackingData sendTrackingData = new TrackingData();
+        TrackingData trackingData = new TrackingData();
 
-        sendTrackingData.properties.failedAttempts = new TrackingData.FailedAttempts();
-        sendTrackingData.properties.userId = session.getUserId();
+        trackingData.properties.failedAttempts = new TrackingData.FailedAttempts();
+        trackingData.properties.userId = session.getUserId();
         // Number of failed attempts since the last successful upload. UploadSuccessTask resets it
         // to zero.
-        sendTrackingData.properties.failedAttempts.network = getFailedAttempts();
+        trackingData.properties.failedAttempts.network = getFailedAttempts();
 
         for (LocationPoint p : pendingPoints) {
-            Object[] sp = p.toArray();
-            sendTrackingData.points.add(sp);
+            trackingData.points.add(p.toArray());
             // Keeps the maximum, so points out of order still give the newest time, e.g. 500, 900,
             // 700 gives 900.
             lastTimestamp = (p.timestamp > lastTimestamp) ? p.timestamp : lastTimestamp;
         }
 
-        String json = gson.toJson(sendTrackingData);
+        String json = converter.toJson(trackingData);
         System.out.println("json = " + json);
 
-        HttpFetcher content = ContentManager.getInstance().getHttpFetcher();
-        content.postJson2("https://tracking-api.example/api/Track/", json, new UploadCallback(this, lastTimestamp));
+        HttpFetcher fetcher = ContentManager.getInstance().getHttpFetcher();
+        fetcher.postJson("https://tracking-api.example/api/Track/", json, new UploadCallback(this, lastTimestamp));
     }
 
     final void saveLastUploadTime(long time) {

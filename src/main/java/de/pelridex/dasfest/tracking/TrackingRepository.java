@@ -29,15 +29,12 @@ public class TrackingRepository {
     }
 
     /**
-     * Returns the points for the given time
-     * @param dayOfYear The time in milliseconds to evaluate
+     * Returns the points stored since the given time
+     * @param time The time in milliseconds to evaluate
      * @return A list of LocationPoint objects
      */
     @SuppressWarnings("unused")
-    public List<LocationPoint> getPointsAt(long dayOfYear) {
-
-        Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(dayOfYear);
+    public List<LocationPoint> getPointsSince(long time) {
 
         List<LocationPoint> points;
 
@@ -47,7 +44,7 @@ public class TrackingRepository {
             points = new ArrayList<>();
         } else {
             // The argument is passed on as epoch milliseconds, the lower bound of the query.
-            points = database.getLocationsSince(userId, dayOfYear);
+            points = database.getLocationsSince(userId, time);
         }
 
         return points;

@@ -43,12 +43,12 @@ public class TrackingRepositoryTest {
 		assertEquals(2, ofDay.get(1).provider);
 		assertEquals(2, ofDay.get(1).satellites);
 		assertEquals(midnight + oneDay - 1, ofDay.get(1).timestamp);
-		assertEquals(Arrays.asList(3.0, 5.0, 4.0, 6.0), latitudes(store.getPointsAt(midnight)));
-		assertEquals(Arrays.asList(2.0, 3.0, 5.0, 4.0, 6.0), latitudes(store.getPointsAt(0)));
+		assertEquals(Arrays.asList(3.0, 5.0, 4.0, 6.0), latitudes(store.getPointsSince(midnight)));
+		assertEquals(Arrays.asList(2.0, 3.0, 5.0, 4.0, 6.0), latitudes(store.getPointsSince(0)));
 
 		UserManager.getInstance().register(); // a new participant sees none of them
 		assertEquals(0, store.getPointsOn(day()).size());
-		assertEquals(0, store.getPointsAt(0).size());
+		assertEquals(0, store.getPointsSince(0).size());
 	}
 
 	private static Calendar day() {

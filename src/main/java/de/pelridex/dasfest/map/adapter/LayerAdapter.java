@@ -66,32 +66,32 @@ public class LayerAdapter extends BaseAdapter
     @Override
     public View getView(final int position, final View view, final ViewGroup viewGroup)
     {
-        View g = view;
+        View rowView = view;
         ViewHolder holder;
-        if (g == null)
+        if (rowView == null)
         {
-            g = View.inflate(context, R.layout.list_item_checkbox, null);
-            holder = new ViewHolder(g);
+            rowView = View.inflate(context, R.layout.list_item_checkbox, null);
+            holder = new ViewHolder(rowView);
             // The listener is attached once per inflated row and reads the position from the
             // checkbox tag, so it follows the row when it is recycled.
             holder.checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
-                final MapLoader prefs = ContentManager.getInstance().getMapLoader();
+                final MapLoader mapLoader = ContentManager.getInstance().getMapLoader();
                 final int index = (Integer) compoundButton.getTag();
                 if (isChecked)
                 {
-                    prefs.setLayerVisible(this.layers.get(index), true);
+                    mapLoader.setLayerVisible(this.layers.get(index), true);
                 } else
                 {
-                    prefs.setLayerVisible(this.layers.get(index), false);
+                    mapLoader.setLayerVisible(this.layers.get(index), false);
                 }
             });
             // a click on the row toggles its checkbox
-            g.setOnClickListener(clicked -> {
+            rowView.setOnClickListener(clicked -> {
                 final CheckBox box = (CheckBox) clicked.findViewById(R.id.checkBox);
                 box.setChecked(!box.isChecked());
             });
 
-            g.setTag(holder);
+            rowView.setTag(holder);
         } else
         {
             holder = (ViewHolder) view.getTag();
@@ -112,6 +112,6 @@ public class LayerAdapter extends BaseAdapter
             holder.divider.setVisibility(View.VISIBLE);
         }
 
-        return g;
+        return rowView;
     }
 }
