@@ -27,7 +27,7 @@ import de.pelridex.dasfest.util.Favourites;
 
 /**
  * Shows one exhibitor from the "event_artist" extra. The flipper holds one header page per
- * showtime, in getShowtimes() order. Changing the page rewrites artist.firstShowtime, so the
+ * showtime, in getShowtimes() order. Changing the page rewrites artist.activeShowtime, so the
  * favourite and calendar buttons follow the displayed slot.
  */
 public class DetailViewActivity extends DrawerBaseAppCompatActivity implements GestureDetector.OnGestureListener {
@@ -58,9 +58,9 @@ public class DetailViewActivity extends DrawerBaseAppCompatActivity implements G
 	}
 
 	private void updateCalendarButton() {
-		// When firstShowtime is null, for example a single slot with no preselection, the calendar
+		// When activeShowtime is null, for example a single slot with no preselection, the calendar
 		// button stays hidden.
-		if (artist.firstShowtime != null && artist.firstShowtime.startTime != null) {
+		if (artist.activeShowtime != null && artist.activeShowtime.startTime != null) {
 			// showtime available -> show "Add to calendar" button
 			this.calendarLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -79,8 +79,8 @@ public class DetailViewActivity extends DrawerBaseAppCompatActivity implements G
 			String favouriteStr = getResources().getString(R.string.detailview_remove_from_fav);
 			// The slot's announcement text is appended only when there is more than one showtime,
 			// so the label tells which slot the button applies to.
-			if (artist.getShowtimes().size() > 1 && artist.firstShowtime != null) {
-				Announcement announcement = program.findAnnouncement(artist.firstShowtime.ownerId);
+			if (artist.getShowtimes().size() > 1 && artist.activeShowtime != null) {
+				Announcement announcement = program.findAnnouncement(artist.activeShowtime.dayId);
 				if (announcement != null) {
 					favouriteStr += " (" + announcement.text + ")";
 				}
@@ -90,8 +90,8 @@ public class DetailViewActivity extends DrawerBaseAppCompatActivity implements G
 			favouriteLayout.setBackgroundColor(getResources().getColor(R.color.favourite));
 		} else {
 			String favouriteStr = getResources().getString(R.string.detailview_add_as_fav);
-			if (artist.getShowtimes().size() > 1 && artist.firstShowtime != null) {
-				Announcement announcement = program.findAnnouncement(artist.firstShowtime.ownerId);
+			if (artist.getShowtimes().size() > 1 && artist.activeShowtime != null) {
+				Announcement announcement = program.findAnnouncement(artist.activeShowtime.dayId);
 				if (announcement != null) {
 					favouriteStr += " (" + announcement.text + ")";
 				}
@@ -110,7 +110,7 @@ public class DetailViewActivity extends DrawerBaseAppCompatActivity implements G
 		slotFlipper.showPrevious();
 		// ViewFlipper wraps around, so showNext on the last page shows page 0. The index only maps
 		// to the right showtime because the flipper children were added in getShowtimes() order.
-		artist.firstShowtime = artist.getShowtimes().get(slotFlipper.getDisplayedChild());
+		artist.activeShowtime = artist.getShowtimes().get(slotFlipper.getDisplayedChild());
 		updateFavouriteButton();
 		updateCalendarButton();
 	}
@@ -119,7 +119,7 @@ public class DetailViewActivity extends DrawerBaseAppCompatActivity implements G
 		slotFlipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.slidein_right));
 		slotFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.slideout_left));
 		slotFlipper.showNext();
-		artist.firstShowtime = artist.getShowtimes().get(slotFlipper.getDisplayedChild());
+		artist.activeShowtime = artist.getShowtimes().get(slotFlipper.getDisplayedChild());
 		updateFavouriteButton();
 		updateCalendarButton();
 	}
@@ -160,7 +160,7 @@ public class DetailViewActivity extends DrawerBaseAppCompatActivity implements G
 
 		artistName.setText(artist.name);
 		artistName.setTypeface(boldFont);
-		description.setText(artist.getId().replaceAll("\t", ""));
+		description.setText(artist.getDescription().replaceAll("\t", ""));
 		description.setTypeface(halloFont);
 
 		// gestures on the header switch between slots
@@ -190,8 +190,8 @@ public class DetailViewActivity extends DrawerBaseAppCompatActivity implements G
 			time.setTypeface(regularFont);
 
 			Program program = ContentManager.getInstance().getFestival();
-			Tag tag = program.findTag(slot.group);
-			Announcement announcement = program.findAnnouncement(slot.ownerId);
+			Tag tag = program.findTag(slot.stageId);
+			Announcement announcement = program.findAnnouncement(slot.dayId);
 			// Both fields are cleared first, so a missing tag or announcement leaves a blank
 			// instead of the layout's default text.
 			stage.setText("");
@@ -204,7 +204,7 @@ public class DetailViewActivity extends DrawerBaseAppCompatActivity implements G
 			}
 			// Slots of this one announcement id are formatted with formatRange(true). All others
 			// use false.
-			if (slot.ownerId.equalsIgnoreCase("c31d1ede-2853-4638-933c-688bd850c8dd")) {
+			if (slot.dayId.equalsIgnoreCase("c31d1ede-2853-4638-933c-688bd850c8dd")) {
 				time.setText(slot.formatRange(true));
 			} else {
 				time.setText(slot.formatRange(false));
@@ -218,12 +218,12 @@ public class DetailViewActivity extends DrawerBaseAppCompatActivity implements G
 			scrollRight.setVisibility(View.GONE);
 		} else {
 			// multiple slots - find first one to display
-			if (artist.firstShowtime != null) {
+			if (artist.activeShowtime != null) {
 				// The start slot is matched by key, ignoring case. If nothing matches, i ends at
 				// the list size, and setDisplayedChild wraps that to page 0.
 				int i = 0;
 				for (Showtime showtime : artist.getShowtimes()) {
-					if (showtime.key.equalsIgnoreCase(artist.firstShowtime.key)) {
+					if (showtime.key.equalsIgnoreCase(artist.activeShowtime.key)) {
 						// found it
 						break;
 					}
@@ -255,21 +255,21 @@ public class DetailViewActivity extends DrawerBaseAppCompatActivity implements G
 		}
 
 		// link
-		String categories = "";
-		for (String category : artist.getCategories()) {
-			if (category != null && !category.isEmpty()) {
-				// Each non-empty category is followed by a blank line. For example, "a", "", "b"
+		String linkText = "";
+		for (String link : artist.getLinks()) {
+			if (link != null && !link.isEmpty()) {
+				// Each non-empty link is followed by a blank line. For example, "a", "", "b"
 				// gives "a\n\nb\n\n".
-				categories += category + "\n\n";
+				linkText += link + "\n\n";
 			}
 		}
-		if (categories.length() > 0) {
+		if (linkText.length() > 0) {
             // remove some Strings from link
-            categories = categories.replace("http://http://", "http://");
-            categories = categories.replace("http://https://", "http://");
-			if (categories.endsWith("/"))
-				categories = categories.substring(0, categories.length() - 1);
-			links.setText(categories);
+            linkText = linkText.replace("http://http://", "http://");
+            linkText = linkText.replace("http://https://", "http://");
+			if (linkText.endsWith("/"))
+				linkText = linkText.substring(0, linkText.length() - 1);
+			links.setText(linkText);
 			links.setTypeface(halloFont);
 			// Linkify must run after setText because it scans the text that is currently set.
 			Linkify.addLinks(links, Linkify.WEB_URLS);

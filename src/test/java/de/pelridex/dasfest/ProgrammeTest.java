@@ -171,7 +171,7 @@ public class ProgrammeTest {
 		for (String day : new String[] {"tag-9", "tag-1"}) {
 			Showtime slot = new Showtime();
 			slot.key = day;
-			slot.ownerId = day;
+			slot.dayId = day;
 			artist.addShowtime(slot);
 		}
 		DetailViewActivity detail = AppTestSupport.open(DetailViewActivity.class,

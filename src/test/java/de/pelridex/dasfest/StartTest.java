@@ -69,7 +69,7 @@ public class StartTest {
 		assertEquals("artist-01@date-02", settings.getString("activity_favourites"));
 		List<Exhibitor> favourites = Favourites.search(null, null);
 		assertEquals(1, favourites.size());
-		assertEquals("date-02", favourites.get(0).firstShowtime.key);
+		assertEquals("date-02", favourites.get(0).activeShowtime.key);
 	}
 
 	@Test
@@ -99,8 +99,8 @@ public class StartTest {
 	public static String legacyHash(String day, String stage, String from, String until) throws Exception {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Showtime show = new Showtime();
-		show.ownerId = day;
-		show.group = stage;
+		show.dayId = day;
+		show.stageId = stage;
 		show.startTime = format.parse(from);
 		show.endTime = format.parse(until);
 		show.computeHash();

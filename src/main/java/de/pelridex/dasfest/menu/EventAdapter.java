@@ -88,27 +88,27 @@ public class EventAdapter extends ArrayAdapter<Exhibitor> {
 
         // When showArtist is set, the first showtime takes precedence over the single-showtime
         // branch.
-        if (showArtist && event.firstShowtime != null) {
+        if (showArtist && event.activeShowtime != null) {
             // Show the name of the first tag
-            Tag fistTag = f.findTag(event.firstShowtime.group);
+            Tag fistTag = f.findTag(event.activeShowtime.stageId);
             if (fistTag != null) {
                 lineTwo.setText(fistTag.value);
             }
 
             // Show the first announcement with the desired location
-            info = f.findAnnouncement(event.firstShowtime.ownerId);
+            info = f.findAnnouncement(event.activeShowtime.dayId);
             noSingleShowtime = false;
 
         } else if (event.getShowtimes().size() == 1) {
             // Show the name of the first tag
-            Tag fistTag = f.findTag(((Showtime) event.getShowtimes().get(0)).group);
+            Tag fistTag = f.findTag(((Showtime) event.getShowtimes().get(0)).stageId);
 
             if (fistTag != null) {
                 lineTwo.setText(fistTag.value);
             }
 
             // Show the first announcement with the desired location
-            info = f.findAnnouncement(((Showtime) event.getShowtimes().get(0)).ownerId);
+            info = f.findAnnouncement(((Showtime) event.getShowtimes().get(0)).dayId);
             noSingleShowtime = false;
 
         } else {
@@ -130,9 +130,9 @@ public class EventAdapter extends ArrayAdapter<Exhibitor> {
             // Show the last part of the custom text
             if (info != null) {
                 String txt = info.text;
-                // For this single owner ID the schedule text is requested with true. Every other
-                // owner gets false.
-                if (event.firstShowtime != null && event.firstShowtime.ownerId.equalsIgnoreCase("c31d1ede-2853-4638-933c-688bd850c8dd")) {
+                // For this single day ID the schedule text is requested with true. Every other
+                // day gets false.
+                if (event.activeShowtime != null && event.activeShowtime.dayId.equalsIgnoreCase("c31d1ede-2853-4638-933c-688bd850c8dd")) {
                     if (event.getScheduleText(true) != null && event.getScheduleText(true).length() > 0) {
                         txt = txt + ", " + event.getScheduleText(true);
                     }

@@ -12,13 +12,13 @@ import java.util.List;
 import java.util.Map;
 
 public class Exhibitor implements Serializable, Cloneable, Comparable {
-    public String id;
+    public String description;
     public String imageKey;
     public String imageData;
     public String name;
     private List<Showtime> showtimes;
-    private List<String> categories;
-    public Showtime firstShowtime = null;
+    private List<String> links;
+    public Showtime activeShowtime = null;
     private transient Bitmap bitmap;
 
     private static final Map<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
@@ -30,24 +30,24 @@ public class Exhibitor implements Serializable, Cloneable, Comparable {
     }
 
     public Exhibitor() {
-        id = "";
+        description = "";
         imageKey = "";
         imageData = "";
         name = "";
-        categories = new ArrayList<String>();
+        links = new ArrayList<String>();
         showtimes = new ArrayList<Showtime>();
     }
 
     public Exhibitor copy() {
         Exhibitor exhibitor = new Exhibitor();
-        exhibitor.firstShowtime = firstShowtime;
-        exhibitor.id = id;
+        exhibitor.activeShowtime = activeShowtime;
+        exhibitor.description = description;
         exhibitor.imageKey = imageKey;
         exhibitor.bitmap = getBitmap();
         exhibitor.name = name;
-        exhibitor.categories = new ArrayList<String>();
-        for (String category : categories) {
-            exhibitor.categories.add(category);
+        exhibitor.links = new ArrayList<String>();
+        for (String link : links) {
+            exhibitor.links.add(link);
         }
         for (Showtime showtime : showtimes) {
             exhibitor.addShowtime(showtime);
@@ -56,8 +56,8 @@ public class Exhibitor implements Serializable, Cloneable, Comparable {
     }
 
     public String getScheduleText(boolean addWeekday) {
-        if (firstShowtime != null) {
-            return firstShowtime.formatRange(addWeekday);
+        if (activeShowtime != null) {
+            return activeShowtime.formatRange(addWeekday);
         }
         else if (showtimes.size() == 1) {
             return showtimes.get(0).formatRange(addWeekday);
@@ -67,18 +67,18 @@ public class Exhibitor implements Serializable, Cloneable, Comparable {
 
     public final void addShowtime(Showtime showtime) {
         showtimes.add(showtime);
-        if (firstShowtime == null) {
-            firstShowtime = showtime;
+        if (activeShowtime == null) {
+            activeShowtime = showtime;
         }
     }
 
-    public String getId() {
-        return id;
+    public String getDescription() {
+        return description;
     }
 
-    public boolean hasShowtimeWithId(String id) {
+    public boolean hasShowtimeOnDay(String dayId) {
         for (Showtime showtime : showtimes) {
-            if (showtime.ownerId.equals(id)) {
+            if (showtime.dayId.equals(dayId)) {
                 return true;
             }
         }
@@ -107,17 +107,17 @@ public class Exhibitor implements Serializable, Cloneable, Comparable {
         return null;
     }
 
-    public boolean hasShowtimeWithTag(String group) {
+    public boolean hasShowtimeOnStage(String stageId) {
         for (Showtime showtime : showtimes) {
-            if (showtime.group.equals(group)) {
+            if (showtime.stageId.equals(stageId)) {
                 return true;
             }
         }
         return false;
     }
 
-    public List<String> getCategories() {
-        return categories;
+    public List<String> getLinks() {
+        return links;
     }
 
     public void setImageData(String imageData) {
@@ -130,19 +130,19 @@ public class Exhibitor implements Serializable, Cloneable, Comparable {
 
     public int compareExhibitors(Exhibitor rhs) {
         int rv;
-        if (firstShowtime == null) {
-            if (rhs.firstShowtime == null) {
+        if (activeShowtime == null) {
+            if (rhs.activeShowtime == null) {
                 rv = name.compareTo(rhs.name);
             }
             else {
                rv = -1;
             }
         }
-        else if (rhs.firstShowtime == null) {
+        else if (rhs.activeShowtime == null) {
             rv = 1;
         }
         else {
-            rv = firstShowtime.compareStartTo(rhs.firstShowtime);
+            rv = activeShowtime.compareStartTo(rhs.activeShowtime);
             if (rv == 0) {
                 rv = name.toLowerCase().compareTo(rhs.name.toLowerCase());
             }

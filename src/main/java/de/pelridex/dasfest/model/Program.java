@@ -34,31 +34,31 @@ public class Program implements Serializable {
         return exhibitors;
     }
 
-    public List<Exhibitor> filterExhibitors(String tagFilter, String gamingRoomFilter) {
+    public List<Exhibitor> filterExhibitors(String stageFilter, String dayFilter) {
         List<Exhibitor> rv = new ArrayList<Exhibitor>();
-        if (gamingRoomFilter != null && tagFilter != null) {
+        if (dayFilter != null && stageFilter != null) {
             for (Exhibitor exhibitor : exhibitors) {
                 for (Showtime showtime : exhibitor.getShowtimes()) {
-                    if (showtime.ownerId != null && showtime.ownerId.equals(gamingRoomFilter)) {
-                        if (showtime.group != null && showtime.group.equals(tagFilter)) {
+                    if (showtime.dayId != null && showtime.dayId.equals(dayFilter)) {
+                        if (showtime.stageId != null && showtime.stageId.equals(stageFilter)) {
                             final Exhibitor ec = exhibitor.copy();
-                            ec.firstShowtime = showtime;
+                            ec.activeShowtime = showtime;
                             rv.add(ec);
                         }
                     }
                 }
             }
         }
-        else if (gamingRoomFilter != null) {
+        else if (dayFilter != null) {
             for (Exhibitor exhibitor : exhibitors) {
-                if (exhibitor.hasShowtimeWithId(gamingRoomFilter)) {
+                if (exhibitor.hasShowtimeOnDay(dayFilter)) {
                     rv.add(exhibitor.copy());
                 }
             }
         }
-        else if (tagFilter != null) {
+        else if (stageFilter != null) {
             for (Exhibitor exhibitor : exhibitors) {
-                if (exhibitor.hasShowtimeWithTag(tagFilter)) {
+                if (exhibitor.hasShowtimeOnStage(stageFilter)) {
                     rv.add(exhibitor.copy());
                 }
             }

@@ -11,8 +11,8 @@ public class Showtime implements Serializable, Cloneable, Comparable {
     private static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
     public String key;
-    public String ownerId;
-    public String group;
+    public String dayId;
+    public String stageId;
     public Date startTime;
     public Date endTime;
 
@@ -21,14 +21,14 @@ public class Showtime implements Serializable, Cloneable, Comparable {
 
     public Showtime() {
         key = "";
-        ownerId = "";
-        group = "";
+        dayId = "";
+        stageId = "";
     }
 
     protected Showtime copy() {
         Showtime showtime = new Showtime();
-        showtime.ownerId = ownerId;
-        showtime.group = group;
+        showtime.dayId = dayId;
+        showtime.stageId = stageId;
         showtime.key = key;
         if (startTime != null)
             showtime.startTime = (Date) startTime.clone();
@@ -119,7 +119,7 @@ public class Showtime implements Serializable, Cloneable, Comparable {
 
     @Deprecated
     public void computeHash() {
-        String buffer = ownerId + group;
+        String buffer = dayId + stageId;
         if (endTime != null) {
             buffer += endTime.toString();
         }

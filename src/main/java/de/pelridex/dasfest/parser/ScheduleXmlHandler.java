@@ -86,9 +86,9 @@ public class ScheduleXmlHandler extends DefaultHandler {
 
             if (performance != null) {
                 if ("StageID".equals(element)) {
-                    performance.group += text;
+                    performance.stageId += text;
                 } else if ("DayID".equals(element)) {
-                    performance.ownerId += text;
+                    performance.dayId += text;
                 } else if ("DateID".equals(element)) {
                     performance.key += text;
                 } else if ("StartTime".equals(element)) {
@@ -104,10 +104,10 @@ public class ScheduleXmlHandler extends DefaultHandler {
                 } else if ("ArtistName".equals(element)) {
                     artist.name += text;
                 } else if ("ArtistDescription".equals(element)) {
-                    artist.id += text;
+                    artist.description += text;
                 } else if ("ArtistLink".equals(element)) {
-                    int link = artist.getCategories().size() - 1; // the link opened in startElement
-                    artist.getCategories().set(link, artist.getCategories().get(link) + text);
+                    int link = artist.getLinks().size() - 1; // the link opened in startElement
+                    artist.getLinks().set(link, artist.getLinks().get(link) + text);
                 } else if ("ArtistPicture".equals(element)) {
                     // Picture text is buffered and attached only when the artist closes, so that
                     // split chunks end up as one string.
@@ -225,7 +225,7 @@ public class ScheduleXmlHandler extends DefaultHandler {
                 performance = new Showtime();
             }
         } else if (localName.equals("ArtistLink") && artist != null) {
-            artist.getCategories().add("");
+            artist.getLinks().add("");
         }
     }
 }

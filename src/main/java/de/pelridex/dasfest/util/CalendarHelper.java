@@ -21,27 +21,27 @@ public class CalendarHelper {
 	 */
 	public static final boolean addEventToCalendar(final Context context, final Exhibitor date) {
 		// Without a start time nothing is opened and false is returned.
-		if ((date != null) && (date.firstShowtime != null) && (date.firstShowtime.startTime != null)) {
+		if ((date != null) && (date.activeShowtime != null) && (date.activeShowtime.startTime != null)) {
 			try {
 				final Intent intent = new Intent(Intent.ACTION_EDIT);
 				// Opens an event editor through an ACTION_EDIT intent; nothing is written to the
 				// calendar here.
 				intent.setType("vnd.android.cursor.item/event");
-				intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, date.firstShowtime.startTime.getTime());
-				// The location is the value of the Tag found through the showtime's group. It is
+				intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, date.activeShowtime.startTime.getTime());
+				// The location is the value of the Tag found through the showtime's stage id. It is
 				// left out when no Tag matches.
-				Tag stage = ContentManager.getInstance().getFestival().findTag(date.firstShowtime.group);
+				Tag stage = ContentManager.getInstance().getFestival().findTag(date.activeShowtime.stageId);
 				if (stage != null) {
 					intent.putExtra(CalendarContract.Events.EVENT_LOCATION, stage.value);
 				}
-				intent.putExtra(CalendarContract.Events.DESCRIPTION, date.id);
+				intent.putExtra(CalendarContract.Events.DESCRIPTION, date.description);
 
-				if (date.firstShowtime.endTime != null) {
-					intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, date.firstShowtime.endTime.getTime());
+				if (date.activeShowtime.endTime != null) {
+					intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, date.activeShowtime.endTime.getTime());
 				} else {
 					// With no end time, the event defaults to one hour after the start.
 					final Calendar endTime = Calendar.getInstance();
-					endTime.setTimeInMillis(date.firstShowtime.startTime.getTime());
+					endTime.setTimeInMillis(date.activeShowtime.startTime.getTime());
 					endTime.add(Calendar.HOUR_OF_DAY, 1);
 					intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime.getTime().getTime());
 				}

@@ -24,7 +24,7 @@ public class Favourites {
      */
     private static List<Exhibitor> favourites = null;
 
-    public static List<Exhibitor> search(String stageId, String partyId) {
+    public static List<Exhibitor> search(String dayId, String stageId) {
 
         if (Favourites.favourites == null) {
             load();
@@ -32,30 +32,30 @@ public class Favourites {
 
         List<Exhibitor> result = new ArrayList<>();
 
-        // With both ids, each matching showtime yields its own copy with firstShowtime set to it,
+        // With both ids, each matching showtime yields its own copy with activeShowtime set to it,
         // so one favourite can produce several results.
-        if (stageId != null && partyId != null) {
+        if (dayId != null && stageId != null) {
             for (Exhibitor favourite : Favourites.favourites) {
                 for (Showtime showtime : favourite.getShowtimes()) {
-                    if (showtime.ownerId != null && showtime.ownerId.equals(stageId)) {
-                        if (showtime.group != null && showtime.group.equals(partyId)) {
+                    if (showtime.dayId != null && showtime.dayId.equals(dayId)) {
+                        if (showtime.stageId != null && showtime.stageId.equals(stageId)) {
                             Exhibitor copy = favourite.copy();
-                            copy.firstShowtime = showtime;
+                            copy.activeShowtime = showtime;
                             result.add(copy);
                         }
                     }
                 }
             }
-        } else if (stageId != null) {
-            // With only one id, just each favourite's firstShowtime is checked.
+        } else if (dayId != null) {
+            // With only one id, just each favourite's activeShowtime is checked.
             for (Exhibitor favourite : Favourites.favourites) {
-                if (favourite.firstShowtime.ownerId.equals(stageId)) {
+                if (favourite.activeShowtime.dayId.equals(dayId)) {
                     result.add(favourite.copy());
                 }
             }
-        } else if (partyId != null) {
+        } else if (stageId != null) {
             for (Exhibitor favourite : Favourites.favourites) {
-                if (favourite.firstShowtime.group.equals(partyId)) {
+                if (favourite.activeShowtime.stageId.equals(stageId)) {
                     result.add(favourite.copy());
                 }
             }
@@ -97,9 +97,9 @@ public class Favourites {
                             for(Showtime as : e.getShowtimes()) {
                                 as.computeHash();
                                 // Without a matching hash the exhibitor keeps its current
-                                // firstShowtime. If several match, the last one wins.
+                                // activeShowtime. If several match, the last one wins.
                                 if (tok.length > 1 && as.hash.equals(tok[1])) {
-                                    e.firstShowtime = as;
+                                    e.activeShowtime = as;
                                 }
                             }
                             Favourites.favourites.add(e);
@@ -119,8 +119,8 @@ public class Favourites {
             load();
         }
 
-        // A favourite is an exhibitor plus a showtime, so one without firstShowtime is not stored.
-        if (exhibitor.firstShowtime == null) {
+        // A favourite is an exhibitor plus a showtime, so one without activeShowtime is not stored.
+        if (exhibitor.activeShowtime == null) {
             Log.d("FavouritesUtils", "ActiveDate was null - this should never happen!");
         } else {
             // Stores copy(), not the caller's object. Adding the same pair twice stores two
@@ -145,9 +145,9 @@ public class Favourites {
                 if (e != null) {
                     for(Showtime as : e.getShowtimes()) {
                         // Showtime keys match ignoring case. Without a match the exhibitor keeps
-                        // its current firstShowtime.
+                        // its current activeShowtime.
                         if (tok.length > 1 && as.key.equalsIgnoreCase(tok[1])) {
-                            e.firstShowtime = as;
+                            e.activeShowtime = as;
                         }
                     }
                     Favourites.favourites.add(e);
@@ -163,11 +163,11 @@ public class Favourites {
         }
 
         for (Exhibitor favourite : Favourites.favourites) {
-            if (favourite.firstShowtime == null) {
+            if (favourite.activeShowtime == null) {
                 return false; // this should never happen...
             }
             // A match needs the same imageKey and the same showtime key, ignoring case in the key.
-            if (favourite.imageKey.equals(exhibitor.imageKey) && favourite.firstShowtime.key.equalsIgnoreCase(exhibitor.firstShowtime.key)) {
+            if (favourite.imageKey.equals(exhibitor.imageKey) && favourite.activeShowtime.key.equalsIgnoreCase(exhibitor.activeShowtime.key)) {
                 return true;
             }
         }
@@ -182,10 +182,10 @@ public class Favourites {
             }
             favString.append(favourite.imageKey);
             favString.append("@");
-            if (favourite.firstShowtime == null) {
+            if (favourite.activeShowtime == null) {
                 return;
             } else {
-                favString.append(favourite.firstShowtime.key);
+                favString.append(favourite.activeShowtime.key);
             }
         }
         ContentManager.getInstance().getSettings().setString("activity_favourites", favString.toString());
@@ -198,7 +198,7 @@ public class Favourites {
         Exhibitor toDelete = null;
         for (Exhibitor favourite : Favourites.favourites) {
             // Only the first matching entry is removed.
-            if (favourite.imageKey.equals(exhibitor.imageKey) && favourite.firstShowtime.key.equals(exhibitor.firstShowtime.key)) {
+            if (favourite.imageKey.equals(exhibitor.imageKey) && favourite.activeShowtime.key.equals(exhibitor.activeShowtime.key)) {
                 toDelete = favourite;
                 break;
             }

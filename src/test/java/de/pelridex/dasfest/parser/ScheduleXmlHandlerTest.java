@@ -42,10 +42,10 @@ public class ScheduleXmlHandlerTest {
 		assertEquals("Wald & Wiese", program.findTag("S1").value);
 		Exhibitor artist = program.findExhibitor("A1");
 		assertEquals("Tom & Jerry", artist.name);
-		assertEquals("laut < leise", artist.getId());
-		assertEquals(Arrays.asList("http://a.example/?x=1&y=2", "http://b.example"), artist.getCategories());
-		Showtime open = artist.firstShowtime;
-		assertEquals("k1|d1|s1", open.key + "|" + open.ownerId + "|" + open.group);
+		assertEquals("laut < leise", artist.getDescription());
+		assertEquals(Arrays.asList("http://a.example/?x=1&y=2", "http://b.example"), artist.getLinks());
+		Showtime open = artist.activeShowtime;
+		assertEquals("k1|d1|s1", open.key + "|" + open.dayId + "|" + open.stageId);
 		assertEquals("Freitag, 21:00", open.formatRange(true));
 		assertEquals("21:00", open.formatRange(false));
 		assertEquals("Freitag 23:00 - 00:30", artist.getShowtimes().get(1).formatRange(true));

@@ -34,7 +34,7 @@ public class CalendarHelperTest {
 		Exhibitor artist = new Exhibitor();
 		artist.name = "Spontan";
 		Showtime slot = new Showtime();
-		slot.group = "keine-buehne";
+		slot.stageId = "keine-buehne";
 		artist.addShowtime(slot);
 
 		assertFalse(CalendarHelper.addEventToCalendar(app, artist));

@@ -50,7 +50,7 @@ public class FavouriteKeysTest {
 
 	private static List<String> shown(List<Exhibitor> favourites) {
 		List<String> shown = new ArrayList<>();
-		for (Exhibitor e : favourites) shown.add(e.name + "@" + e.firstShowtime.key);
+		for (Exhibitor e : favourites) shown.add(e.name + "@" + e.activeShowtime.key);
 		return shown;
 	}
 
