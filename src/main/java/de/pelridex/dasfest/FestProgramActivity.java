@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import de.pelridex.dasfest.content.ContentManager;
 import de.pelridex.dasfest.fragment.adapter.LineUpPagerAdapter;
-import de.pelridex.dasfest.menu.MenuAdapter2;
+import de.pelridex.dasfest.menu.StageMenuAdapter;
 import de.pelridex.dasfest.model.Program;
 import de.pelridex.dasfest.model.Tag;
 
@@ -89,7 +89,7 @@ public class FestProgramActivity extends DrawerBaseAppCompatActivity {
 	}
 
 	public void refreshStageMenu() {
-		((MenuAdapter2)stageDrawerList.getAdapter()).notifyDataSetChanged();
+		((StageMenuAdapter)stageDrawerList.getAdapter()).notifyDataSetChanged();
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class FestProgramActivity extends DrawerBaseAppCompatActivity {
 			});
 
 			// init stage side menu
-			stageDrawerList.setAdapter(new MenuAdapter2(this, stages, currentStageIndex));
+			stageDrawerList.setAdapter(new StageMenuAdapter(this, stages, currentStageIndex));
 			stageDrawerList.setDivider(null);
 			stageDrawerList.setDividerHeight(0);
 			layerIconButton.setImageResource(R.drawable.icon_stages);

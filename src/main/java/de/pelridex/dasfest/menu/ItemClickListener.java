@@ -5,19 +5,19 @@ import android.view.View;
 import de.pelridex.dasfest.R;
 
 /**
- * Row click handler for MenuAdapter2. It writes selectedPosition directly, which the package-level
+ * Row click handler for StageMenuAdapter. It writes selectedPosition directly, which the package-level
  * field allows.
  */
 final class ItemClickListener implements View.OnClickListener {
 
 
-    private final MenuAdapter2 adapter;
+    private final StageMenuAdapter adapter;
 
-    private ItemClickListener(MenuAdapter2 adapter) {
+    private ItemClickListener(StageMenuAdapter adapter) {
 	this.adapter = adapter;
     }
 
-    public static View.OnClickListener create(MenuAdapter2 adapter) {
+    public static View.OnClickListener create(StageMenuAdapter adapter) {
 	return new ItemClickListener(adapter);
     }
 

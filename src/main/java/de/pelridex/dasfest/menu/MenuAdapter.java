@@ -364,7 +364,7 @@ public class MenuAdapter extends BaseAdapter {
         ViewHolder (View view) {
             icon = (AppCompatImageView) view.findViewById(R.id.icon);
             label = (TextView) view.findViewById(R.id.menu_item);
-            divider = (View) view.findViewById(R.id.divider);
+            divider = view.findViewById(R.id.divider);
         }
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
  * Drawer menu adapter listing Tag values. One row is highlighted by position, starting at the
  * position passed to the constructor.
  */
-public class MenuAdapter2 extends BaseAdapter {
+public class StageMenuAdapter extends BaseAdapter {
 
     int selectedPosition = 0;
     final FestProgramActivity activity;
@@ -31,14 +31,14 @@ public class MenuAdapter2 extends BaseAdapter {
 	ViewHolder(View view) {
 	    icon = (ImageView) view.findViewById(R.id.icon);
 	    title = (TextView) view.findViewById(R.id.menu_item);
-	    divider = (View) view.findViewById(R.id.divider);
+	    divider = view.findViewById(R.id.divider);
 	}
     }
 
     /**
      * selected is a position in items, not a Tag.
      */
-    public MenuAdapter2(FestProgramActivity activity, List<Tag> items, int selected) {
+    public StageMenuAdapter(FestProgramActivity activity, List<Tag> items, int selected) {
 	this.activity = activity;
 	this.items = items;
 	this.selectedPosition = selected;
