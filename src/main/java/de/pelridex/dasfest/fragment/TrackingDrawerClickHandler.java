@@ -21,9 +21,9 @@ final class TrackingDrawerClickHandler implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (fragment.isDrawerOpen()) {
-			fragment.openDrawer();
-		} else {
 			fragment.closeDrawer();
+		} else {
+			fragment.openDrawer();
 		}
 	}
 }

@@ -74,8 +74,7 @@ public class TrackingHistoryFragment extends Fragment implements TestModeListene
 	private DrawerLayout drawerLayout;
 
 	public static TrackingHistoryFragment newInstance() {
-		TrackingHistoryFragment fragment = new TrackingHistoryFragment();
-		return fragment;
+		return new TrackingHistoryFragment();
 	}
 
 	@Override
@@ -292,11 +291,11 @@ public class TrackingHistoryFragment extends Fragment implements TestModeListene
 		return drawerLayout.isDrawerOpen(Gravity.END);
 	}
 
-	final void openDrawer() {
+	final void closeDrawer() {
 		drawerLayout.closeDrawer(Gravity.END);
 	}
 
-	final void closeDrawer() {
+	final void openDrawer() {
 		drawerLayout.openDrawer(Gravity.END);
 	}
 
