@@ -5,7 +5,7 @@ package de.pelridex.dasfest;
  */
 public class ResourceIds {
 
-	public static final int first = 1;
-	public static final int second = 1;
-	public static final int third = 1;
+	public static final int APP_CONTENT_VERSION = 1;
+	public static final int FEATURES_VERSION = 1;
+	public static final int XML_VERSION = 1;
 }

@@ -134,15 +134,15 @@ public class ContentManager {
     }
 
     public int getAppContentVersion() {
-        return getSettings().getInt("newpref_app_content_version", AppConstants.RefIds.first);
+        return getSettings().getInt("newpref_app_content_version", AppConstants.RefIds.APP_CONTENT_VERSION);
     }
 
     public int getFeaturesVersion() {
-        return getSettings().getInt("newpref_features_version", AppConstants.RefIds.second);
+        return getSettings().getInt("newpref_features_version", AppConstants.RefIds.FEATURES_VERSION);
     }
 
     public int getXmlVersion() {
-        return getSettings().getInt("newpref_xml_version", AppConstants.RefIds.third);
+        return getSettings().getInt("newpref_xml_version", AppConstants.RefIds.XML_VERSION);
     }
 
     public Program getFestival() {

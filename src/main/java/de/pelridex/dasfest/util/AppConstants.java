@@ -86,9 +86,9 @@ public class AppConstants {
         /**
          * Aliases of the ResourceIds values.
          */
-        public static final int first = ResourceIds.first;
-        public static final int second = ResourceIds.second;
-        public static final int third = ResourceIds.third;
+        public static final int APP_CONTENT_VERSION = ResourceIds.APP_CONTENT_VERSION;
+        public static final int FEATURES_VERSION = ResourceIds.FEATURES_VERSION;
+        public static final int XML_VERSION = ResourceIds.XML_VERSION;
     }
 
 
