@@ -163,9 +163,7 @@ public class MapLoader {
 
 
     private String getProgramSnippet(Feature feature) {
-        String description = null;
-
-        return description;
+        return null;
     }
 
     /**

@@ -93,7 +93,7 @@ public class ProtectedAppsDialog {
      * only on matching devices, and the preference is read last.
      */
     public static boolean isProtectedAppsDialogNeeded(Context context) {
-        return Build.VERSION.SDK_INT >= 23 &&
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 Build.MANUFACTURER.toLowerCase().equals("huawei") &&
                 isComponentAvailable(context, AppConstants.huaweiProtectActivity()) &&
                 !ContentManager.getInstance().getSettings().getBoolean(

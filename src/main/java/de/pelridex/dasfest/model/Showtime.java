@@ -159,8 +159,7 @@ public class Showtime implements Serializable, Cloneable, Comparable {
     public boolean equals(Object o) {
         if (o instanceof Showtime) {
             final Showtime rhs = (Showtime) o;
-            final boolean ret = key.equalsIgnoreCase(rhs.key);
-            return ret;
+            return key.equalsIgnoreCase(rhs.key);
         }
         return false;
     }

@@ -46,8 +46,7 @@ public class NotificationHelper {
 		notificationBuilder.setColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
 		// LED blinks 200 ms on, 2000 ms off.
 		notificationBuilder.setLights(ContextCompat.getColor(context, R.color.primaryDark), 200, 2000);
-		// 1 is NotificationCompat.PRIORITY_HIGH.
-		notificationBuilder.setPriority(1);
+		notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 		// Tapping opens the splash screen and dismisses the notification.
 		notificationBuilder.setAutoCancel(true);
 

@@ -90,8 +90,6 @@ public class AlarmScheduler implements TestModeListener {
 	}
 
 	private void scheduleNotifications(Calendar first, Calendar second) {
-		Calendar.getInstance();
-
 		scheduleAlarm(5001,
 				"de.pelridex.dasfest.action.TRACKING_NOTIFICATION_FIRST",
 				first, NotificationReceiver.class);

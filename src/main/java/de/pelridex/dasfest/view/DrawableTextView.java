@@ -35,16 +35,14 @@ public class DrawableTextView extends AppCompatTextView {
      */
     private static int mapDrawableIndex(int drawableIndex) {
         switch(drawableIndex) {
-            // These indices must match the attribute order of the DrawableTextView styleable;
-            // reordering those attributes means updating these cases.
             case 0:
-                return 2;
+                return R.styleable.DrawableTextView_drawableLeftCompat;
             case 1:
-                return 0;
+                return R.styleable.DrawableTextView_drawableTopCompat;
             case 2:
-                return 3;
+                return R.styleable.DrawableTextView_drawableRightCompat;
             case 3:
-                return 1;
+                return R.styleable.DrawableTextView_drawableBottomCompat;
             default:
                 return -1;
         }

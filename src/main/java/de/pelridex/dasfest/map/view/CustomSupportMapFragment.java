@@ -72,10 +72,8 @@ public class CustomSupportMapFragment extends SupportMapFragment {
 
 	private LatLng getLastKnownLatLng() {
 		Location lastLocation = AnalyticsStarter.getInstance().getLastLocation();
-		LatLng latLng = lastLocation != null ? new LatLng(
+		return lastLocation != null ? new LatLng(
 				lastLocation.getLatitude(), lastLocation.getLongitude()) : null;
-
-		return latLng;
 	}
 
 	public void checkLocationPermission() {
