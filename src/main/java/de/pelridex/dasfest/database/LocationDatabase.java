@@ -73,11 +73,11 @@ public class LocationDatabase extends SQLiteOpenHelper {
      * Returns a list of all stored locations of the given parameters.
      *
      * @param where            The where condition of the query.
-     * @param selectionNumArgs The arguments of the selection.
+     * @param selectionArgs The arguments of the selection.
      * @return A list of stored locations.
      */
     private List<LocationPoint> queryLocations(String where,
-                                               String[] selectionNumArgs) {
+                                               String[] selectionArgs) {
 
         SQLiteDatabase database = openDatabase();
         List<LocationPoint> locationList = new ArrayList<>();
@@ -90,7 +90,7 @@ public class LocationDatabase extends SQLiteOpenHelper {
                     new String[]{"latitude", "longitude", "timestamp",
                             "provider", "satellites", "accuracy"},
                     where,
-                    selectionNumArgs,
+                    selectionArgs,
                     null,
                     null,
                     "timestamp ASC");
@@ -227,21 +227,21 @@ public class LocationDatabase extends SQLiteOpenHelper {
         // since == 0 means no lower bound. Any other value is an inclusive bound in the same units
         // as the stored timestamps.
         String where = "uid = ?";
-        String[] selectionNumArgs;
+        String[] selectionArgs;
 
         // no min timestamp?
         if (since == 0) {
-            selectionNumArgs = new String[]{userId};
+            selectionArgs = new String[]{userId};
         } else {
             where += " AND timestamp >= ? ";
             // Arguments are bound as text. The INTEGER affinity of the timestamp column makes
             // SQLite compare them numerically.
-            selectionNumArgs = new String[]{
+            selectionArgs = new String[]{
                     userId, String.valueOf(since)
             };
         }
 
-        return queryLocations(where, selectionNumArgs);
+        return queryLocations(where, selectionArgs);
     }
 
     /**
@@ -256,11 +256,11 @@ public class LocationDatabase extends SQLiteOpenHelper {
         // day. With a null date, every location of the user is returned and no accuracy filter
         // applies.
         String where = "uid = ?";
-        String[] selectionNumArgs;
+        String[] selectionArgs;
 
         // no day given?
         if (date == null) {
-            selectionNumArgs = new String[]{userId};
+            selectionArgs = new String[]{userId};
         } else {
             // set time of day to 00:00:00
             date.set(Calendar.HOUR_OF_DAY, 0);
@@ -282,14 +282,14 @@ public class LocationDatabase extends SQLiteOpenHelper {
 
             // The window is half-open, [start, end), with end the start of the next day. The
             // bound "20.0" compares numerically against the REAL accuracy column.
-            selectionNumArgs = new String[]{userId,
+            selectionArgs = new String[]{userId,
                     String.valueOf(start),
                     String.valueOf(end),
                     Float.toString(20.0F)
             };
         }
 
-        return queryLocations(where, selectionNumArgs);
+        return queryLocations(where, selectionArgs);
     }
 
     /**

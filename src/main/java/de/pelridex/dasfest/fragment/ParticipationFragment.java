@@ -317,7 +317,7 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
     private void styleButtons(View view) {
         // Both lists must contain only views that exist in fragment_participation, or applyFont
         // gets a null.
-        TextView[] outlines = new TextView[] {
+        TextView[] buttons = new TextView[] {
                 participateButton, clearDataButton,
                 saveButton, womenButton,
                 menButton, handicapButton,
@@ -327,15 +327,15 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
                 lactoseFreeButton, glutenFreeButton,
                 traditionalButton
         };
-        applyFont(outlines);
-        int[] newActionTexts = new int[] {
+        applyFont(buttons);
+        int[] labelIds = new int[] {
                 R.id.tvHelpUs, R.id.tvToilet,
                 R.id.tvAttendeeType, R.id.tvFoodsDrinks,
                 R.id.tvFoodTypes, R.id.tvOtherNeeds,
                 R.id.tvAge, R.id.tvEmail
         };
 
-        for (int id : newActionTexts) {
+        for (int id : labelIds) {
             applyFont((TextView) view.findViewById(id));
         }
 

@@ -17,7 +17,6 @@ import de.pelridex.dasfest.content.ContentManager;
 import de.pelridex.dasfest.model.Announcement;
 import de.pelridex.dasfest.model.Exhibitor;
 import de.pelridex.dasfest.model.Program;
-import de.pelridex.dasfest.model.Showtime;
 import de.pelridex.dasfest.model.Tag;
 
 import java.util.List;
@@ -56,7 +55,7 @@ public class EventAdapter extends ArrayAdapter<Exhibitor> {
 
     private View bindView(View converterView, Exhibitor event) {
         Announcement info = null;
-        Program f = ContentManager.getInstance().getFestival();
+        Program festival = ContentManager.getInstance().getFestival();
 
         View rowView = converterView;
         if (converterView == null) {
@@ -90,25 +89,25 @@ public class EventAdapter extends ArrayAdapter<Exhibitor> {
         // branch.
         if (showArtist && event.activeShowtime != null) {
             // Show the name of the first tag
-            Tag fistTag = f.findTag(event.activeShowtime.stageId);
-            if (fistTag != null) {
-                lineTwo.setText(fistTag.value);
+            Tag stageTag = festival.findTag(event.activeShowtime.stageId);
+            if (stageTag != null) {
+                lineTwo.setText(stageTag.value);
             }
 
             // Show the first announcement with the desired location
-            info = f.findAnnouncement(event.activeShowtime.dayId);
+            info = festival.findAnnouncement(event.activeShowtime.dayId);
             noSingleShowtime = false;
 
         } else if (event.getShowtimes().size() == 1) {
             // Show the name of the first tag
-            Tag fistTag = f.findTag(((Showtime) event.getShowtimes().get(0)).stageId);
+            Tag stageTag = festival.findTag(event.getShowtimes().get(0).stageId);
 
-            if (fistTag != null) {
-                lineTwo.setText(fistTag.value);
+            if (stageTag != null) {
+                lineTwo.setText(stageTag.value);
             }
 
             // Show the first announcement with the desired location
-            info = f.findAnnouncement(((Showtime) event.getShowtimes().get(0)).dayId);
+            info = festival.findAnnouncement(event.getShowtimes().get(0).dayId);
             noSingleShowtime = false;
 
         } else {

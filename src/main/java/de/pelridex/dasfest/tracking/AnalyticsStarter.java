@@ -68,7 +68,7 @@ public class AnalyticsStarter implements
 
     private AnalyticsStarter() { }                               // private constructor
 
-    private void addProximityAlert(LatLngBounds bounds, int settingId) {
+    private void addProximityAlert(LatLngBounds bounds, int requestCode) {
 
         long now = Calendar.getInstance().getTimeInMillis();
         // Alert lifetime runs up to day10Evening. Once that time has passed, no alert is added.
@@ -82,12 +82,12 @@ public class AnalyticsStarter implements
             int radius = FestivalUtils.getDiagonalMeters(bounds);
 
             @SuppressWarnings("ResourceType")
-            PendingIntent pi = createProximityIntent(settingId);
+            PendingIntent pi = createProximityIntent(requestCode);
 
             try {
 
                 locationManager.addProximityAlert(center.latitude, center.longitude, radius, remainingMs, pi);
-                Log.d(TAG, "ProximityAlert added (lat = " + center.latitude + ", lng = " + center.longitude + ", radius = " + radius + ", requestCode = " + settingId + ").");
+                Log.d(TAG, "ProximityAlert added (lat = " + center.latitude + ", lng = " + center.longitude + ", radius = " + radius + ", requestCode = " + requestCode + ").");
 
             } catch (SecurityException e) {
 
@@ -97,21 +97,21 @@ public class AnalyticsStarter implements
         }
     }
 
-    private void removeProximityAlert(int settingId) {
+    private void removeProximityAlert(int requestCode) {
 
-        PendingIntent pi = createProximityIntent(settingId);
+        PendingIntent pi = createProximityIntent(requestCode);
 
         locationManager.removeProximityAlert(pi);
-        Log.d(TAG, "ProximityAlert removed (requestCode = " + settingId + ").");
+        Log.d(TAG, "ProximityAlert removed (requestCode = " + requestCode + ").");
     }
 
-    private PendingIntent createProximityIntent(int settingId) {
+    private PendingIntent createProximityIntent(int requestCode) {
 
         Intent intent = new Intent(context, TrackingReceiver.class);
         intent.setAction("de.pelridex.dasfest.action.TRACKING_PROXIMITY_ALERT");
 
-        // The setting id is the request code, so each area gets its own PendingIntent.
-        return PendingIntent.getBroadcast(context, settingId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // The request code tells the areas apart, so each area gets its own PendingIntent.
+        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     private void buildApiClient() {
