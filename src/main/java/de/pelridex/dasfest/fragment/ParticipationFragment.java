@@ -742,7 +742,7 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
     }
 
     @Override
-    public void onSaved() {
+    public void onRegistered() {
         clearDataButton.setVisibility(View.VISIBLE);
         updateUserId();
         setLoading(false);
@@ -752,7 +752,7 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
     }
 
     @Override
-    public void onRegistered() {
+    public void onSaved() {
         clearDataButton.setVisibility(View.VISIBLE);
         updateUserId();
         setLoading(false);

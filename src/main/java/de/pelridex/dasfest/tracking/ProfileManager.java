@@ -99,20 +99,20 @@ public class ProfileManager {
     }
 
     /**
-     * Notifies the listener that the upload of this object to the backend succeeded.
-     */
-    final void notifySaved() {
-        if (listener != null) {
-            listener.onSaved();
-        }
-    }
-
-    /**
      * Notifies the listener that this user has been registered with the backend.
      */
     final void notifyRegistered() {
         if (listener != null) {
             listener.onRegistered();
+        }
+    }
+
+    /**
+     * Notifies the listener that the upload of this object to the backend succeeded.
+     */
+    final void notifySaved() {
+        if (listener != null) {
+            listener.onSaved();
         }
     }
 
@@ -445,14 +445,14 @@ public class ProfileManager {
         void onChanged();
 
         /**
-         * Signifies the uploading of any changes has succeeded.
-         */
-        void onSaved();
-
-        /**
          * Signifies the program has been registered with the backend.
          */
         void onRegistered();
+
+        /**
+         * Signifies the uploading of any changes has succeeded.
+         */
+        void onSaved();
 
         /**
          * Signifies the save operation has failed.

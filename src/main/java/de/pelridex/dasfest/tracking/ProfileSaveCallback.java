@@ -2,11 +2,11 @@ package de.pelridex.dasfest.tracking;
 
 class ProfileSaveCallback implements ResponseHandler<String, String> {
     final ProfileManager manager;
-    final boolean isNewUser;
+    final boolean wasRegistered;
 
-    ProfileSaveCallback(ProfileManager manager, boolean newUser) {
+    ProfileSaveCallback(ProfileManager manager, boolean wasRegistered) {
         this.manager = manager;
-        isNewUser = newUser;
+        this.wasRegistered = wasRegistered;
     }
 
     @Override
@@ -14,7 +14,7 @@ class ProfileSaveCallback implements ResponseHandler<String, String> {
         // Preferences are written here, on the response thread, before the in-memory saved copy is
         // updated on the handler thread. Only a successful upload persists edits locally.
         manager.saveProperties();
-        manager.handler.post(ProfileSaveSuccessTask.create(this, isNewUser));
+        manager.handler.post(ProfileSaveSuccessTask.create(this, wasRegistered));
     }
 
     @Override

@@ -4,15 +4,15 @@ import de.pelridex.dasfest.tracking.bean.Profile;
 
 final class ProfileSaveSuccessTask implements Runnable {
     private final ProfileSaveCallback callback;
-    private final boolean isNewUser;
+    private final boolean wasRegistered;
 
-    private ProfileSaveSuccessTask(ProfileSaveCallback callback, boolean isNewUser) {
+    private ProfileSaveSuccessTask(ProfileSaveCallback callback, boolean wasRegistered) {
         this.callback = callback;
-        this.isNewUser = isNewUser;
+        this.wasRegistered = wasRegistered;
     }
 
-    public static Runnable create(ProfileSaveCallback callback, boolean isNewUser) {
-        return new ProfileSaveSuccessTask(callback, isNewUser);
+    public static Runnable create(ProfileSaveCallback callback, boolean wasRegistered) {
+        return new ProfileSaveSuccessTask(callback, wasRegistered);
     }
 
     @Override public void run() {
@@ -27,10 +27,10 @@ final class ProfileSaveSuccessTask implements Runnable {
 
         // The flag is the registration state read in ProfileManager.save before register was
         // called.
-        if (isNewUser) {
-            profileManager.notifyRegistered();
-        } else {
+        if (wasRegistered) {
             profileManager.notifySaved();
+        } else {
+            profileManager.notifyRegistered();
         }
     }
 }

@@ -36,9 +36,9 @@ public class ProfileTest extends StandInTest {
 		assertEquals(userId, sent.get("UserId").getAsString());
 		assertEquals(30, sent.get("Age").getAsInt());
 		assertEquals("gast@example.org", sent.get("Email").getAsString());
-		// A new participant's first save is heard as onSaved, which ParticipationFragment answers with
-		// "registered, tracking started" (ProfileSaveCallback gets the flag "was registered").
-		await(() -> heard.contains("saved"));
+		// A new participant's first save is heard as onRegistered, which ParticipationFragment answers
+		// with "registered, tracking started".
+		await(() -> heard.contains("registered"));
 		assertEquals(30, settings().getInt("age", 0));
 
 		server.failWith(500);
@@ -59,7 +59,7 @@ public class ProfileTest extends StandInTest {
 		profile.save();
 		String userId = UserManager.getInstance().getUserId();
 		posted(userId);
-		await(() -> heard.contains("saved"));
+		await(() -> heard.contains("registered"));
 
 		server.failWith(500);
 		profile.reset();
