@@ -523,7 +523,7 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
         }
     }
 
-    final void checkLocationServices() {
+    final void checkProtectedApps() {
         // Shows the protected-apps dialog only when it reports that it is needed. Otherwise
         // nothing happens.
         boolean showDialog = ProtectedAppsDialog.isProtectedAppsDialogNeeded(getContext());
@@ -564,7 +564,7 @@ public class ParticipationFragment extends Fragment implements ProfileManager.Pr
                 // The scroll is posted so it runs after the newly visible form has been laid out.
                 // Before that, the information text's bottom edge may not be final.
                 formLayout.post(ScrollToBottomTask.create(ParticipationFragment.this));
-                checkLocationServices();
+                checkProtectedApps();
             }
         });
     }

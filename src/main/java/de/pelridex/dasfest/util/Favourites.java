@@ -94,12 +94,12 @@ public class Favourites {
                         String[] tok = s.split("@");
                         Exhibitor e = festival.findExhibitor(tok[0]);
                         if (e != null) {
-                            for(Showtime as : e.getShowtimes()) {
-                                as.computeHash();
+                            for(Showtime showtime : e.getShowtimes()) {
+                                showtime.computeHash();
                                 // Without a matching hash the exhibitor keeps its current
                                 // activeShowtime. If several match, the last one wins.
-                                if (tok.length > 1 && as.hash.equals(tok[1])) {
-                                    e.activeShowtime = as;
+                                if (tok.length > 1 && showtime.hash.equals(tok[1])) {
+                                    e.activeShowtime = showtime;
                                 }
                             }
                             Favourites.favourites.add(e);
@@ -143,11 +143,11 @@ public class Favourites {
                 // exhibitor is not found are dropped.
                 Exhibitor e = ContentManager.getInstance().getFestival().findExhibitor(tok[0]);
                 if (e != null) {
-                    for(Showtime as : e.getShowtimes()) {
+                    for(Showtime showtime : e.getShowtimes()) {
                         // Showtime keys match ignoring case. Without a match the exhibitor keeps
                         // its current activeShowtime.
-                        if (tok.length > 1 && as.key.equalsIgnoreCase(tok[1])) {
-                            e.activeShowtime = as;
+                        if (tok.length > 1 && showtime.key.equalsIgnoreCase(tok[1])) {
+                            e.activeShowtime = showtime;
                         }
                     }
                     Favourites.favourites.add(e);

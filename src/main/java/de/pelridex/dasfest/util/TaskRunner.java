@@ -54,13 +54,13 @@ public class TaskRunner {
 		/**
 		 * Tue die Arbeit
 		 *
-		 * @param l
+		 * @param callback
 		 *            callback
 		 * @param params
 		 *            params
 		 * @return Ergebnis der Arbeit
 		 */
-		public abstract T run(ResultCallback<T> l, Params... params);
+		public abstract T run(ResultCallback<T> callback, Params... params);
 
 		public abstract void onSuccess(T result);
 
@@ -79,30 +79,30 @@ public class TaskRunner {
 	class WorkerTask<Params, T> extends AsyncTask<Params, T, T> {
 
 		private boolean running = false;
-		private Worker<Params, T> callback;
+		private Worker<Params, T> worker;
 
-		private WorkerTask(Worker<Params, T> callback) {
-			this.callback = callback;
+		private WorkerTask(Worker<Params, T> worker) {
+			this.worker = worker;
 		}
 
 		void cancelTask() {
 			// cancel(true) may interrupt the worker thread. A cancelled AsyncTask skips
 			// onPostExecute, so onSuccess is not called.
 			cancel(true);
-			callback.cancel();
+			worker.cancel();
 		}
 
 		@Override
 		protected T doInBackground(Params... params) {
 			// Values the worker passes to the callback are published and reach onProgress on the
 			// main thread.
-			return callback.run(l -> publishProgress(l), params);
+			return worker.run(result -> publishProgress(result), params);
 		}
 
 		@Override
 		protected void onPostExecute(T result) {
 			running = false;
-			callback.onSuccess(result);
+			worker.onSuccess(result);
 		}
 
 		@Override
@@ -116,11 +116,11 @@ public class TaskRunner {
 			super.onProgressUpdate(values);
 
 			// Only the first published value is forwarded.
-			callback.onProgress(values != null ? values[0] : null);
+			worker.onProgress(values != null ? values[0] : null);
 		}
 	}
 
 	public interface ResultCallback<T> {
-		void onResult(T callback);
+		void onResult(T result);
 	}
 }
